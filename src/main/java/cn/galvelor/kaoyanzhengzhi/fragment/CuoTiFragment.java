@@ -1,0 +1,47 @@
+package cn.galvelor.kaoyanzhengzhi.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import cn.galvelor.kaoyanzhengzhi.Base.VipBaseFragment;
+import cn.galvelor.kaoyanzhengzhi.R;
+import cn.galvelor.kaoyanzhengzhi.Wrong.WrongActivity;
+
+public class CuoTiFragment extends VipBaseFragment {
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The layout holds the two buttons wired in onResume.
+        View examparent=inflater.inflate(R.layout.layout_fg_cuoti,container);
+        return examparent;
+    }
+
+    @Override
+    public void onResume() {
+        // Listeners are set again on every resume. Setting the same listener twice has no extra
+        // effect.
+        getView().findViewById(R.id.wrong_single).setOnClickListener(clickListener);
+        getView().findViewById(R.id.wrong_mult).setOnClickListener(clickListener);
+        super.onResume();
+    }
+
+    private View.OnClickListener clickListener=new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Intent i=new Intent(n(), WrongActivity.class);
+            // QuestionType 1 is wrong_single and 2 is wrong_mult. Only these two views get this
+            // listener.
+            if (v.getId()==R.id.wrong_single){
+                i.putExtra("QuestionType",1);
+            }else if (v.getId()==R.id.wrong_mult){
+                i.putExtra("QuestionType",2);
+            }
+            startActivity(i);
+        }
+    };
+}
