@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import cn.galvelor.app.BaseMainApplication;
 import cn.galvelor.app.UI.DialogView;
-import cn.galvelor.app.util.CommonUtils;
+import cn.galvelor.app.util.Analytics2;
 import cn.galvelor.kaoyanzhengzhi.Base.BaseActivity;
 import cn.galvelor.kaoyanzhengzhi.R;
 import cn.galvelor.kaoyanzhengzhi.User.UserManager;
@@ -19,10 +19,10 @@ import cn.galvelor.kaoyanzhengzhi.question.ExamRepository;
 import cn.galvelor.kaoyanzhengzhi.question.ExamYear;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.k.i;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
-import cn.galvelor.kaoyanzhengzhi.UI.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnRenderListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -68,10 +68,10 @@ public class ExaminationDetailActivity extends BaseActivity{
 	
 	private void setupPdfView() {
 		PDFView pdfView = findViewById(R.id.pdfView);
-		pdfView.fromAsset(exam.getPdfPath()).B(10)
-				.t(new i() {
+		pdfView.fromAsset(exam.getPdfPath()).spacing(10)
+				.onRender(new OnRenderListener() {
 					@Override
-					public void a(int page) {
+					public void onInitiallyRendered(int nbPages) {
 						
 					}
 				})
@@ -81,7 +81,7 @@ public class ExaminationDetailActivity extends BaseActivity{
 
 					}
 				})
-				.g(true)
+				.enableAnnotationRendering(true)
 				.onError(new OnErrorListener() {
 					@Override
 					public void onError(Throwable t) {
@@ -94,8 +94,8 @@ public class ExaminationDetailActivity extends BaseActivity{
 						
 					}
 				})
-				.b(0)
-				.j();
+				.defaultPage(0)
+				.load();
 	}
 	
 	
@@ -161,7 +161,7 @@ public class ExaminationDetailActivity extends BaseActivity{
 			}
 		}
 		
-		CommonUtils.showToast("下载成功，请到文件管理器中查看:" + BaseMainApplication.downloadDir);	
+		Analytics2.showToast("下载成功，请到文件管理器中查看:" + BaseMainApplication.downloadDir);	
 	}
 	
 	private void showVipDialog() {

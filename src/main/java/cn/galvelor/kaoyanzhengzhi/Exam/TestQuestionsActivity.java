@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.x;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import cn.galvelor.app.UI.DialogView;
 import cn.galvelor.kaoyanzhengzhi.Base.BaseActivity;
@@ -24,6 +24,7 @@ import cn.galvelor.kaoyanzhengzhi.question.ChoiceQuestion;
 import cn.galvelor.kaoyanzhengzhi.question.ExamPaper;
 import cn.galvelor.kaoyanzhengzhi.question.ExamRepository;
 import cn.galvelor.kaoyanzhengzhi.question.Question;
+import cn.galvelor.kaoyanzhengzhi.question.QuestionStore;
 import cn.galvelor.kaoyanzhengzhi.question.QuestionTitle;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class TestQuestionsActivity extends BaseActivity {
 		
 		// The same snap helper is passed to PageScrollListener so it can report which page was
 		// snapped to.
-		SnapHelper snapHelper = new x();
+		SnapHelper snapHelper = new PagerSnapHelper();
 		snapHelper.attachToRecyclerView(questionList);
 		
 		PageScrollListener pageScrollListener = new PageScrollListener(snapHelper, new PageScrollListener.OnPageChangeListener() {
@@ -121,6 +122,7 @@ public class TestQuestionsActivity extends BaseActivity {
 		// Clears the answers held in the repository so the next attempt starts blank. This happens
 		// before super.onDestroy.
 		ExamRepository.getInstance().resetAnswers();
+		QuestionStore.getInstance().saveAll();
 		super.onDestroy();
 	}
 	

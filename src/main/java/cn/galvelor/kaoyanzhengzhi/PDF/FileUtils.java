@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import cn.galvelor.app.BaseMainApplication;
 import cn.galvelor.app.util.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -152,12 +153,15 @@ public class FileUtils {
         StringBuffer sb = new StringBuffer();
         try {
             InputStream is = BaseMainApplication.getInstance().getResources().getAssets().open(textPath);
+            // The bytes are collected and decoded once, so a character split between two
+            // chunks still decodes right.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len = -1;
             byte[] buf = new byte[4096];
             while ((len = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len));
+                bytes.write(buf, 0, len);
             }
-            sb.toString();
+            sb.append(bytes.toString("UTF-8"));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

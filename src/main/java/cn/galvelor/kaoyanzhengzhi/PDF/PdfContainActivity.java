@@ -31,7 +31,7 @@ public class PdfContainActivity extends PdfPagerActivity {
     private ArrayList<PdfInfo> pdfItems = new ArrayList<>();
 
     private void fetchPdfList(String url) {
-        fetchUrl(url, new BaseFragmentActivity.ResultCallback() {
+        requestUrl(url, new BaseFragmentActivity.ResultCallback() {
             @Override
             public void onResult(String result) {
                 parsePdfItems(result);

@@ -4,17 +4,17 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import cn.finalteam.okhttpfinal.e_2;
-import cn.finalteam.okhttpfinal.i;
+import cn.finalteam.okhttpfinal.FileDownloadCallback;
+import cn.finalteam.okhttpfinal.HttpRequest;
 import cn.galvelor.app.BaseMainApplication;
 import cn.galvelor.app.util.Analytics2;
 import cn.galvelor.app.util.Logger;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.k.c_2;
-import com.github.barteksc.pdfviewer.k.d_2;
-import com.github.barteksc.pdfviewer.k.f;
-import com.github.barteksc.pdfviewer.k.g;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -81,7 +81,7 @@ public class PdfLoader {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        sendProgress(soFarBytes / totalBytes);
+                        sendProgress((int) (soFarBytes * 100L / totalBytes));
                     }
 
                     @Override
@@ -109,25 +109,25 @@ public class PdfLoader {
     private void downloadWithHttp() {
         // First attempt. Its failure callback falls back to FileDownloader, which writes to the
         // same tempFile path.
-        i.i(url, tempFile, new e_2() {
+        HttpRequest.download(url, tempFile, new FileDownloadCallback() {
 
             @Override
-            public void d() {
+            public void onStart() {
                 Logger.log("开始下载文件："+fileName);
             }
 
             @Override
-            public void c(int rate, long total) {
+            public void onProgress(int rate, long total) {
                 sendProgress(rate);
             }
 
             @Override
-            public void a() {
+            public void onDone() {
                 onDownloaded();
             }
 
             @Override
-            public void b() {
+            public void onFailure() {
                 Logger.log("HttpRequest 方式下载失败，使用FileDownloader重新下载");
                 downloadWithFileDownloader();
             }
@@ -192,36 +192,36 @@ public class PdfLoader {
         // MSG_START is always sent first; MSG_LOADED or MSG_LOAD_FAILED follow from the callbacks
         // below.
         sendState(MSG_START);
-        pdfView.z(file)
-                .B(10)
-                .q(new f() {
+        pdfView.fromFile(file)
+                .spacing(10)
+                .onPageChange(new OnPageChangeListener() {
                     @Override
-                    public void a(int page, int pageCount) {
+                    public void onPageChanged(int page, int pageCount) {
                         if (pageNumberView2 != null) {
                             // page is zero-based and shown one-based: page 0 of 12 reads "1/12".
                             pageNumberView2.setText((page + 1) + "/" + pageCount);
                         }
                     }
                 })
-                .g(true)
-                .n(new c_2() {
+                .enableAnnotationRendering(true)
+                .onError(new OnErrorListener() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         Logger.log("onError 加载文件失败，从新下载并加载文件: ");
                         sendState(MSG_LOAD_FAILED);
                     }
-                }).o(new d_2() {
+                }).onLoad(new OnLoadCompleteListener() {
             @Override
-            public void a(int nbPages) {
+            public void loadComplete(int nbPages) {
                 sendState(MSG_LOADED);
             }
-        }).r(new g() {
+        }).onPageError(new OnPageErrorListener() {
             @Override
-            public void a(int page, Throwable t) {
+            public void onPageError(int page, Throwable t) {
 
             }
-        }).b(0) //page
-                .j();
+        }).defaultPage(0) //page
+                .load();
     }
 
     /**

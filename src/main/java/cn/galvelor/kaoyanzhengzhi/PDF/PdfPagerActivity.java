@@ -24,6 +24,10 @@ import cn.galvelor.kaoyanzhengzhi.User.UserManager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnRenderListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -75,28 +79,28 @@ public class PdfPagerActivity extends MineMainActicity {
     }
 
     private void setupPdfView(String url, View page) {
-        ((PDFView) page.findViewById(R.id.pdfView)).x(url)
-                .B(10).t(new com.github.barteksc.pdfviewer.k.i() {
+        ((PDFView) page.findViewById(R.id.pdfView)).fromAsset(url)
+                .spacing(10).onRender(new OnRenderListener() {
             @Override
-            public void a(int page) {
+            public void onInitiallyRendered(int nbPages) {
                 Logger.log("PDF 开始渲染");
             }
-        }).q(new com.github.barteksc.pdfviewer.k.f() {
+        }).onPageChange(new OnPageChangeListener() {
             @Override
-            public void a(int page, int pageCount) {
+            public void onPageChanged(int page, int pageCount) {
                 Logger.log("PDF onPageChanged");
             }
-        }).g(true).n(new com.github.barteksc.pdfviewer.k.c_2() {
+        }).enableAnnotationRendering(true).onError(new OnErrorListener() {
             @Override
-            public void a(Throwable th) {
+            public void onError(Throwable th) {
                 Logger.log("PDF onError" + th.getMessage());
             }
-        }).r(new com.github.barteksc.pdfviewer.k.g() {
+        }).onPageError(new OnPageErrorListener() {
             @Override
-            public void a(int i, Throwable t) {
+            public void onPageError(int i, Throwable t) {
                 Logger.log("PDF onPageError");
             }
-        }).b(0).j();
+        }).defaultPage(0).load();
     }
 
     private static class MessageHandler extends Handler {
@@ -166,7 +170,7 @@ public class PdfPagerActivity extends MineMainActicity {
     }
 
     private void sendPdfRequest(final String url) {
-        fetchUrl(url, new BaseFragmentActivity.ResultCallback() {
+        requestUrl(url, new BaseFragmentActivity.ResultCallback() {
             @Override
             public void onResult(String result) {
                 Logger.log("返回值:" + result);
@@ -190,29 +194,29 @@ public class PdfPagerActivity extends MineMainActicity {
                 return;
             case 1:
                 dismissLoading();
-                Analytics2.logEventValue("PdfLoad", "PdfLoad_Success", currentUrl);
+                Analytics2.onEvent("PdfLoad", "PdfLoad_Success", currentUrl);
                 eventId = "PdfLoad_Time";
                 value = "" + (System.currentTimeMillis() - loadStartTime)/1000L;
                 break;
             case 3:
                 dismissLoading();
-                showLabeledDialog("文件显示失败", "查看失败，请返回上一页后重新进入查看");
+                showMessageDialog("文件显示失败", "查看失败，请返回上一页后重新进入查看");
                 eventId = "PdfLoad_ShowFaile";
                 break;
             case 2:
                 dismissLoading();
-                showLabeledDialog("文件下载失败", "请查看网络后重试");
+                showMessageDialog("文件下载失败", "请查看网络后重试");
                 eventId = "PdfLoad_DownloadFaile";
                 break;
             case 4:
                 dismissLoading();
-                showLabeledDialog("文件重命名失败", "查看失败，请返回上一页后重新进入查看");
+                showMessageDialog("文件重命名失败", "查看失败，请返回上一页后重新进入查看");
                 eventId = "PdfLoad_RenameFaile";
                 break;
             default:
                 return;
         }
-        Analytics2.logEventValue("PdfLoad", eventId, value);
+        Analytics2.onEvent("PdfLoad", eventId, value);
     }
 
     private void recordSendTime(String url) {
@@ -295,7 +299,7 @@ public class PdfPagerActivity extends MineMainActicity {
         viewPager.setOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(0);
         tabLayout.setViewPager(viewPager);
-        pageChangeListener.a(0);
+        pageChangeListener.onPageSelected(0);
     }
 
     /**
@@ -308,21 +312,21 @@ public class PdfPagerActivity extends MineMainActicity {
         this.tabLayout = tabLayout;
     }
 
-    private ViewPager.h pageChangeListener = new ViewPager.h() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             ViewGroup group = (ViewGroup) pageViews.get(position);
             String pdfUrl = pageUrls.get(position);
             showPdfAt(group, pdfUrl, position);
         }
 
         @Override
-        public void b(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void c(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
     };

@@ -3,7 +3,7 @@ package cn.galvelor.kaoyanzhengzhi.UI;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0;
+import androidx.recyclerview.widget.SnapHelper;
 
 /**
  * Reports a snap only when scrolling stops on a page different from the last one reported, so
@@ -14,10 +14,10 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
      * Starts at -1 so the first idle state reports even page 0.
      */
     private int lastPosition = -1;
-    private b0 snapHelper;
+    private SnapHelper snapHelper;
     private OnPageChangeListener listener;
 
-    public PageScrollListener(b0 snapHelper, OnPageChangeListener listener) {
+    public PageScrollListener(SnapHelper snapHelper, OnPageChangeListener listener) {
         this.snapHelper = snapHelper;
         this.listener = listener;
     }
@@ -30,9 +30,9 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
         // Falls back to position 0 when snapHelper returns no view.
         int position = 0;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        View v = snapHelper.h(layoutManager);
+        View v = snapHelper.findSnapView(layoutManager);
         if (v != null) {
-            position = layoutManager.s0(v);
+            position = layoutManager.getPosition(v);
         }
         if (this.listener != null) {
             this.listener.onPageScrollStateChanged(recyclerView, newState);

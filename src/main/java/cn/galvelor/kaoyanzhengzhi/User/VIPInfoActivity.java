@@ -13,12 +13,10 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import c.c.a.d_2.b_2;
 import cn.galvelor.app.Base.BaseFragmentActivity;
 import cn.galvelor.app.Base.PricalyActivity;
 import cn.galvelor.app.UI.DialogView;
 import cn.galvelor.app.common.PayResult;
-import cn.galvelor.app.common.net.HttpUtil;
 import cn.galvelor.app.util.Analytics;
 import cn.galvelor.app.util.Analytics2;
 import cn.galvelor.kaoyanzhengzhi.Base.BaseActivity;
@@ -26,8 +24,11 @@ import cn.galvelor.kaoyanzhengzhi.Login.RegisterActivity;
 import cn.galvelor.kaoyanzhengzhi.R;
 import cn.galvelor.kaoyanzhengzhi.util.AppInfo;
 import cn.galvelor.kaoyanzhengzhi.util.CacheUtils;
+import cn.galvelor.kaoyanzhengzhi.util.HttpUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.mylhyl.circledialog.CircleDialog;
+import com.mylhyl.circledialog.callback.ConfigButton;
 import com.mylhyl.circledialog.params.ButtonParams;
 
 import java.util.Map;
@@ -81,7 +82,7 @@ public class VIPInfoActivity extends BaseActivity {
     private void requestAlipayOrder() {
         String targetUrl = String.format("http://203.0.113.10:8080/KYZhengZhiWeb/alikey?username=%s", UserManager.getInstance().getUsername());
         showLoading();
-        httpGet(targetUrl, new BaseFragmentActivity.ResultCallback() {
+        requestUrl(targetUrl, new BaseFragmentActivity.ResultCallback() {
             @Override
             public void onResult(String result) {
                 dismissLoading();
@@ -213,7 +214,7 @@ public class VIPInfoActivity extends BaseActivity {
             public void run() {
                 String targetUrl = "http://203.0.113.10:8080/KYZhengZhiWeb/payAliAndroid";
                 String payContent = String.format("username=%s&key=%s&appid=%s&totalmount=%s", username, out_trade_no, app_id, totalAmount);
-                HttpUtil.post(targetUrl, payContent);
+                HttpUtils.httpPost(targetUrl, payContent);
             }
         };
 
@@ -239,39 +240,39 @@ public class VIPInfoActivity extends BaseActivity {
 
 
     private void showExitDialog() {
-        final b_2 builder = new b_2();
-        builder.f1("退出或注销").d1("退出或注册账户将无法使用软件中的更多功能，你确定要这么做吗？")
-                .Q0("取消", new View.OnClickListener() {
+        final CircleDialog.Builder builder = new CircleDialog.Builder();
+        builder.setTitle("退出或注销").setText("退出或注册账户将无法使用软件中的更多功能，你确定要这么做吗？")
+                .setNegative("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
                 })
-                .x0("确定注销", new View.OnClickListener() {
+                .setNeutral("确定注销", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         requestCancelAccount();
                     }
                 })
-                .f(new c.c.a.h.c_2() {
+                .configNeutral(new ConfigButton() {
                     @Override
-                    public void a(ButtonParams buttonParams) {
-                        buttonParams.b = Color.argb(255, 200, 200, 200);
+                    public void onConfig(ButtonParams buttonParams) {
+                        buttonParams.textColor = Color.argb(255, 200, 200, 200);
                     }
                 })
-                .y0("确定退出", new View.OnClickListener() {
+                .setPositive("确定退出", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         showLogoutConfirm();
                     }
                 })
-        .g(new c.c.a.h.c_2() {
+        .configPositive(new ConfigButton() {
             @Override
-            public void a(ButtonParams buttonParams) {
-                buttonParams.b = Color.argb(255, 200, 200, 200);
+            public void onConfig(ButtonParams buttonParams) {
+                buttonParams.textColor = Color.argb(255, 200, 200, 200);
             }
         })
-        .l1(getSupportFragmentManager());
+        .show(getSupportFragmentManager());
     }
 
     @Override

@@ -11,13 +11,14 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.x;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import cn.galvelor.kaoyanzhengzhi.Base.BaseActivity;
 import cn.galvelor.kaoyanzhengzhi.R;
 import cn.galvelor.kaoyanzhengzhi.UI.AnalyseViewGroup;
 import cn.galvelor.kaoyanzhengzhi.UI.PageScrollListener;
 import cn.galvelor.kaoyanzhengzhi.UI.SelectViewGroup;
+import cn.galvelor.kaoyanzhengzhi.chapter.ExamChapter;
 import cn.galvelor.kaoyanzhengzhi.question.AnalyseQuestion;
 import cn.galvelor.kaoyanzhengzhi.question.ChoiceQuestion;
 import cn.galvelor.kaoyanzhengzhi.question.ExamRepository;
@@ -48,6 +49,9 @@ public class WrongActivity extends BaseActivity {
      * shows no pages.
      */
     private void loadQuestions() {
+        // Saved questions are restored only when their paper or chapter loads.
+        ExamRepository.getInstance();
+        ExamChapter.loadAll();
         if (questionType == Question.TYPE_SINGLE) {
             questions = QuestionStore.getInstance().getSingleQuestions();
         } else if (questionType == Question.TYPE_MULTI) {
@@ -65,7 +69,7 @@ public class WrongActivity extends BaseActivity {
         QuestionAdapter adapter = new QuestionAdapter();
         recyclerView.setAdapter(adapter);
 
-        SnapHelper snapHelper = new x();
+        SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
 
         recyclerView.addOnScrollListener(new PageScrollListener(snapHelper, new PageScrollListener.OnPageChangeListener() {
@@ -193,6 +197,7 @@ public class WrongActivity extends BaseActivity {
         // Clears answered and flagged state on every question of every exam year, not only the
         // ones listed here.
         ExamRepository.getInstance().resetAnswers();
+        QuestionStore.getInstance().saveAll();
         super.onDestroy();
     }
 

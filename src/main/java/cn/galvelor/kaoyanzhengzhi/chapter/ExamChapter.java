@@ -1,9 +1,9 @@
 package cn.galvelor.kaoyanzhengzhi.chapter;
 
-import cn.galvelor.app.util.AssetReader;
+import cn.galvelor.kaoyanzhengzhi.PDF.FileUtils;
 import cn.galvelor.kaoyanzhengzhi.question.ExamPaper;
 import cn.rensalio.android.xml.plist.PListXMLHandler;
-import cn.rensalio.android.xml.plist.c_2;
+import cn.rensalio.android.xml.plist.PListXMLParser;
 import cn.rensalio.android.xml.plist.domain.Dict;
 import cn.rensalio.android.xml.plist.domain.PArray;
 
@@ -48,17 +48,17 @@ public class ExamChapter extends ExamPaper {
         // If the plist yields no entries, the list stays empty and every call parses the file
         // again.
         if (chapters==null || chapters.size()==0) {
-            String file = AssetReader.readText("Data/zhuanxiang.plist");
-            c_2 parser = new c_2();
-            parser.d(new PListXMLHandler());
+            String file = FileUtils.readAssetText("Data/zhuanxiang.plist");
+            PListXMLParser parser = new PListXMLParser();
+            parser.setHandler(new PListXMLHandler());
             try {
-                parser.c(file);
+                parser.parse(file);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
 
-            PListXMLHandler handlerXML = (PListXMLHandler) parser.a();
-            Dict dict = (Dict) handlerXML.b().e();
+            PListXMLHandler handlerXML = (PListXMLHandler) parser.getHandler();
+            Dict dict = (Dict) handlerXML.getPlist().getRootElement();
             PArray zhuanxiangArr = dict.getConfigurationArray("All");
             int count = zhuanxiangArr.size();
 
@@ -78,7 +78,7 @@ public class ExamChapter extends ExamPaper {
         int ret=0;
         int count=groups.size();
         for (int i=0;i<count;i++){
-            ret+=groups.get(i).getAllQuestions();
+            ret+=groups.get(i).getQuestionCount();
         }
         return ret;
     }
@@ -101,7 +101,7 @@ public class ExamChapter extends ExamPaper {
         StringBuilder sb=new StringBuilder();
         int count=groups.size();
         for (int i=0;i<count;i++){
-            sb.append(groups.get(i).getPdfPath()+"\n");
+            sb.append(groups.get(i).getHeaderText()+"\n");
         }
         return sb.toString();
     }

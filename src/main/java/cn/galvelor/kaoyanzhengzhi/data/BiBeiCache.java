@@ -1,7 +1,7 @@
 package cn.galvelor.kaoyanzhengzhi.data;
 
-import cn.galvelor.kaoyanzhengzhi.BiBei.model.BiBeiArticle;
-import cn.galvelor.kaoyanzhengzhi.BiBei.model.BiBeiChapter;
+import cn.galvelor.kaoyanzhengzhi.BiBei.data.BiBeiArticle;
+import cn.galvelor.kaoyanzhengzhi.BiBei.data.BiBeiChapter;
 
 import java.util.ArrayList;
 

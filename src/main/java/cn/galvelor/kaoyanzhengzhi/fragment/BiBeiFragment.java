@@ -16,8 +16,8 @@ import androidx.annotation.Nullable;
 
 import cn.galvelor.app.util.Logger;
 import cn.galvelor.kaoyanzhengzhi.BiBei.BiBeiActvity;
-import cn.galvelor.kaoyanzhengzhi.BiBei.model.BiBeiArticle;
-import cn.galvelor.kaoyanzhengzhi.BiBei.model.BiBeiChapter;
+import cn.galvelor.kaoyanzhengzhi.BiBei.data.BiBeiArticle;
+import cn.galvelor.kaoyanzhengzhi.BiBei.data.BiBeiChapter;
 import cn.galvelor.kaoyanzhengzhi.Base.ApiUrls;
 import cn.galvelor.kaoyanzhengzhi.Base.VipBaseFragment;
 import cn.galvelor.kaoyanzhengzhi.PDF.PdfContainActivity;
@@ -74,7 +74,7 @@ public class BiBeiFragment extends VipBaseFragment {
         getView().findViewById(R.id.to_pdf_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i=new Intent(n(), PdfContainActivity.class);
+                Intent i=new Intent(getActivity(), PdfContainActivity.class);
                 i.putExtra("pdf_url","http://203.0.113.10:8080/KYZhengZhiWeb/pdfurl?pdf=bibei");
                 i.putExtra("download_url", ApiUrls.getBibeiGroupUrl());
 
@@ -121,7 +121,7 @@ public class BiBeiFragment extends VipBaseFragment {
     }
     private void openChapter(BiBeiChapter chapter) {
         Logger.log(chapter.getName());
-    Intent i=new Intent(n(),BiBeiActvity.class);
+    Intent i=new Intent(getActivity(),BiBeiActvity.class);
         i.putExtra("ChapterName",chapter.getName());
         startActivity(i);
 
@@ -147,7 +147,7 @@ public class BiBeiFragment extends VipBaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView==null){
-                convertView= LayoutInflater.from(n()).inflate(R.layout.bibei_list_item_layot,null);
+                convertView= LayoutInflater.from(getActivity()).inflate(R.layout.bibei_list_item_layot,null);
             }
             bindArticle(convertView,groups.get(position),position);
             return convertView;
@@ -169,7 +169,7 @@ public class BiBeiFragment extends VipBaseFragment {
             free.setVisibility(position==0 ? View.VISIBLE: View.GONE);
             for (int i=0;i<article.getChapters().size();i++){
                 BiBeiChapter chapter=(BiBeiChapter) article.getChapters().get(i);
-                TextView textView=(TextView) LayoutInflater.from(n()).inflate(R.layout.bibei_list_content,null);
+                TextView textView=(TextView) LayoutInflater.from(getActivity()).inflate(R.layout.bibei_list_content,null);
                 textView.setOnClickListener(chapterClickListener);
                 textView.setText(chapter.getName());
                 textView.setTag(chapter.getName());

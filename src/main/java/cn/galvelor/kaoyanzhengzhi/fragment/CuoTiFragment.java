@@ -17,7 +17,7 @@ public class CuoTiFragment extends VipBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout holds the two buttons wired in onResume.
-        View examparent=inflater.inflate(R.layout.layout_fg_cuoti,container);
+        View examparent=inflater.inflate(R.layout.layout_fg_cuoti, container, false);
         return examparent;
     }
 
@@ -33,7 +33,7 @@ public class CuoTiFragment extends VipBaseFragment {
     private View.OnClickListener clickListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent i=new Intent(n(), WrongActivity.class);
+            Intent i=new Intent(getActivity(), WrongActivity.class);
             // QuestionType 1 is wrong_single and 2 is wrong_mult. Only these two views get this
             // listener.
             if (v.getId()==R.id.wrong_single){

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.galvelor.app.net.http.HttpUtil;
+import cn.galvelor.kaoyanzhengzhi.util.HttpUtils;
 import cn.galvelor.app.util.Logger;
 import cn.galvelor.kaoyanzhengzhi.Activity.ArticleActivity;
 import cn.galvelor.kaoyanzhengzhi.Base.VipBaseFragment;
@@ -33,7 +33,7 @@ public class ShiZhenFragment extends VipBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.layout_fg_shizhen, container);
+        rootView = inflater.inflate(R.layout.layout_fg_shizhen, container, false);
         return rootView;
     }
 
@@ -50,10 +50,10 @@ public class ShiZhenFragment extends VipBaseFragment {
         Runnable r=new Runnable() {
             @Override
             public void run() {
-                String req="http://203.0.113.10:8080/KYZhengZhiWeb/shizheng?";
+                String req="http://203.0.113.10:8080/KYZhengZhiWeb/shizheng";
                 // content stays null until the reply arrives. Every resume before then starts
                 // another request.
-                content= HttpUtil.request(req,"");
+                content= HttpUtils.httpGet(req,"");
                 Logger.log("时政内容："+ content);
                 parseAndShow(content);
 
@@ -104,8 +104,8 @@ public class ShiZhenFragment extends VipBaseFragment {
                 ArticleActivity.articleUrl = item.getUrl();
                 // The fragment may be detached by the time of the click. In that case, no activity
                 // is started.
-                if (n() != null) {
-                    Intent newAc = new Intent(n(), ArticleActivity.class);
+                if (getActivity() != null) {
+                    Intent newAc = new Intent(getActivity(), ArticleActivity.class);
                     startActivity(newAc);
                 }
             }else{
@@ -146,7 +146,7 @@ public class ShiZhenFragment extends VipBaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             LinkItem item = articles.get(position);
             if (convertView==null){
-                convertView= LayoutInflater.from(n()).inflate(R.layout.layout_sz_list_itme, null);
+                convertView= LayoutInflater.from(getActivity()).inflate(R.layout.layout_sz_list_itme, null);
             }
             if (convertView!=null){
                 TextView tv=(TextView) convertView.findViewById(R.id.month_title);

@@ -48,7 +48,7 @@ public class ZTViewFragment extends VipBaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        return inflater.inflate(R.layout.zt_viewpager_layout, container);
+        return inflater.inflate(R.layout.zt_viewpager_layout, container, false);
     }
 
 
@@ -63,7 +63,7 @@ public class ZTViewFragment extends VipBaseFragment {
                     showVipDialog();
 
                 }else {
-                    Intent i=new Intent(n(),TestDescribleActivity.class);
+                    Intent i=new Intent(getActivity(),TestDescribleActivity.class);
                     i.putExtra("EXAM_INDEX",index);
                     startActivity(i);
                 }
@@ -77,7 +77,7 @@ public class ZTViewFragment extends VipBaseFragment {
             if (index!=0 && !UserManager.getInstance().isVip()) {
                 showVipDialog();
             }else {
-                Intent i = new Intent(n(), PdfZhenTiActivity.class);
+                Intent i = new Intent(getActivity(), PdfZhenTiActivity.class);
                 i.putExtra("PDF_ZHENTI_INDEX", index);
                 startActivity(i);
 
@@ -225,7 +225,7 @@ public class ZTViewFragment extends VipBaseFragment {
             @Override
             public void onClick(View v) {
                 Analytics.onEvent("ZhenTiFragmentToUserInfo");
-                Intent vipIntent=new Intent(n(), VIPInfoActivity.class);
+                Intent vipIntent=new Intent(getActivity(), VIPInfoActivity.class);
                 startActivity(vipIntent);
             }
         });
@@ -255,7 +255,7 @@ public class ZTViewFragment extends VipBaseFragment {
     }
 
     private void openTaobao(){
-        Intent i=new Intent(n(), TaoBaoActivity.class);
+        Intent i=new Intent(getActivity(), TaoBaoActivity.class);
         startActivity(i);
 
     }

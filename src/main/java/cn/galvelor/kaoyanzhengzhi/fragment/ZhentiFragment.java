@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.galvelor.app.analytics.Analytics;
+import cn.galvelor.app.util.Analytics;
 import cn.galvelor.kaoyanzhengzhi.Base.VipBaseFragment;
 import cn.galvelor.kaoyanzhengzhi.Exam.ExaminationDetailActivity;
 import cn.galvelor.kaoyanzhengzhi.R;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class ZhentiFragment extends VipBaseFragment {
 
     /**
-     * Starts empty rather than null. If buildEntries returns an empty list, T0 repeats the setup
+     * Starts empty rather than null. If buildEntries returns an empty list, onResume repeats the setup
      * on every call.
      */
     private ArrayList<MenuItem> items = new ArrayList<MenuItem>();
@@ -40,7 +40,7 @@ public class ZhentiFragment extends VipBaseFragment {
     }
 
     private void setupListView() {
-        ListView lv = (ListView) X().findViewById(R.id.zt_list);
+        ListView lv = (ListView) getView().findViewById(R.id.zt_list);
         lv.setAdapter(new ZhentiAdapter());
     }
 
@@ -80,10 +80,10 @@ public class ZhentiFragment extends VipBaseFragment {
                 // Type must be 0 or 1. Any other value leaves convertView null.
                 switch (item.type) {
                     case 0:
-                        convertView = LayoutInflater.from(n()).inflate(R.layout.layout_zhengti_list_item_year, null);
+                        convertView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_zhengti_list_item_year, null);
                         break;
                     case 1:
-                        convertView = LayoutInflater.from(n()).inflate(R.layout.layout_zhengti_list_item_name, null);
+                        convertView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_zhengti_list_item_name, null);
                         // Only exam rows get the listener. Header rows have no tag and no click
                         // handler.
                         convertView.setOnClickListener(itemClickListener);
@@ -128,34 +128,34 @@ public class ZhentiFragment extends VipBaseFragment {
                 showVipDialog();
                 return;
             }
-            Intent intent = new Intent(n(), ExaminationDetailActivity.class);
+            Intent intent = new Intent(getActivity(), ExaminationDetailActivity.class);
             // The value is the list position, not a count of exams.
             intent.putExtra("ExamType", id);
-            i2(intent);
+            startActivity(intent);
         }
     };
 
     private void setupVipButton() {
-        X().findViewById(R.id.vip).setOnClickListener(new OnClickListener() {
+        getView().findViewById(R.id.vip).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Analytics.logEvent("ZhenTiFragmentToUserInfo");
-                Intent intent = new Intent(n(), VIPInfoActivity.class);
-                i2(intent);
+                Analytics.onEvent("ZhenTiFragmentToUserInfo");
+                Intent intent = new Intent(getActivity(), VIPInfoActivity.class);
+                startActivity(intent);
             }
         });
     }
 
     @Nullable
     @Override
-    public View C0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.layout_fg_zhenti, container);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.layout_fg_zhenti, container, false);
         return v;
     }
 
     @Override
-    public void T0() {
+    public void onResume() {
         // An empty list is treated as not yet set up, so the adapter and the VIP button are
         // attached only after a load that gives entries.
         if (items.size() == 0) {
@@ -163,6 +163,6 @@ public class ZhentiFragment extends VipBaseFragment {
             setupListView();
             setupVipButton();
         }
-        super.T0();
+        super.onResume();
     }
 }

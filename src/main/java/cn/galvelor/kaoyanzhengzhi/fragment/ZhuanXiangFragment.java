@@ -29,26 +29,26 @@ import java.util.ArrayList;
 public class ZhuanXiangFragment extends VipBaseFragment {
 
     /**
-     * Stays null until the first T0 call, so it also records whether the list and buttons have
+     * Stays null until the first onResume call, so it also records whether the list and buttons have
      * been set up.
      */
     private ArrayList<ExamChapter> subjects = null;
 
     private void setupPdfButton() {
-        X().findViewById(R.id.to_pdf_list).setOnClickListener(new OnClickListener() {
+        getView().findViewById(R.id.to_pdf_list).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(n(), PdfContainActivity.class);
+                Intent intent = new Intent(getActivity(), PdfContainActivity.class);
                 intent.putExtra("pdf_url", "http://203.0.113.10:8080/KYZhengZhiWeb/pdfurl?pdf=zhuanxiang");
                 intent.putExtra("download_url", ApiUrls.getZhuanxiangGroupUrl());
-                i2(intent);
+                startActivity(intent);
             }
         });
     }
 
     private void setupListView() {
-        ListView lv = (ListView) X().findViewById(R.id.zhuanxiang_listview);
+        ListView lv = (ListView) getView().findViewById(R.id.zhuanxiang_listview);
         lv.setAdapter(new ZhuanXiangAdapter());
     }
 
@@ -74,7 +74,7 @@ public class ZhuanXiangFragment extends VipBaseFragment {
             // A recycled row keeps whatever it last showed, so everything below is set again for
             // each position.
             if (convertView == null) {
-                convertView = LayoutInflater.from(n()).inflate(
+                convertView = LayoutInflater.from(getActivity()).inflate(
                         R.layout.layout_zx_list_item, null);
             }
             TextView tv = (TextView) convertView.findViewById(R.id.title);
@@ -117,21 +117,21 @@ public class ZhuanXiangFragment extends VipBaseFragment {
     };
 
     private void openDescription(int idx) {
-        Intent intent = new Intent(n(), TestDescribleActivity.class);
+        Intent intent = new Intent(getActivity(), TestDescribleActivity.class);
         // The value passed is the list position, so index 0 is the free chapter.
         intent.putExtra("ZhuanXiang_Index", idx);
-        this.i2(intent);
+        this.startActivity(intent);
     }
 
     @Nullable
     @Override
-    public View C0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.layout_fg_zhuanxiang, container);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.layout_fg_zhuanxiang, container, false);
         return v;
     }
 
     @Override
-    public void T0() {
+    public void onResume() {
         // Runs the setup only once. Subjects must be loaded before the adapter is attached,
         // because getCount reads subjects.size().
         if (subjects == null) {
@@ -139,7 +139,7 @@ public class ZhuanXiangFragment extends VipBaseFragment {
             setupListView();
             setupPdfButton();
         }
-        // The parent T0 still runs on every call, including calls after setup is done.
-        super.T0();
+        // The parent onResume still runs on every call, including calls after setup is done.
+        super.onResume();
     }
 }

@@ -1,7 +1,7 @@
 package cn.galvelor.kaoyanzhengzhi.question;
 
 import cn.galvelor.app.BaseMainApplication;
-import cn.galvelor.app.util.AssetReader;
+import cn.galvelor.kaoyanzhengzhi.PDF.FileUtils;
 import cn.galvelor.kaoyanzhengzhi.R;
 import cn.rensalio.android.xml.plist.PListXMLHandler;
 import cn.rensalio.android.xml.plist.PListXMLParser;
@@ -34,17 +34,17 @@ public class ExamPaper {
     }
 
     private PArray readPlist(String path) {
-        String text = AssetReader.readText(path);
+        String text = FileUtils.readAssetText(path);
         PListXMLParser parser = new PListXMLParser();
-        parser.d(new PListXMLHandler());
+        parser.setHandler(new PListXMLHandler());
         try {
-            parser.c(text);
+            parser.parse(text);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
-        PListXMLHandler handler = (PListXMLHandler) parser.a();
+        PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
         // The plist root must be a dictionary holding an "ItemGroups" array.
-        Dict dict = (Dict) handler.b().e();
+        Dict dict = (Dict) handler.getPlist().getRootElement();
         PArray array = dict.getConfigurationArray("ItemGroups");
         return array;
     }

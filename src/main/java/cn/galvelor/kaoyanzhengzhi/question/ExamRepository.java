@@ -1,7 +1,7 @@
 package cn.galvelor.kaoyanzhengzhi.question;
 
 import cn.galvelor.app.BaseMainApplication;
-import cn.galvelor.app.util.AssetReader;
+import cn.galvelor.kaoyanzhengzhi.PDF.FileUtils;
 import cn.galvelor.kaoyanzhengzhi.R;
 import cn.rensalio.android.xml.plist.PListXMLHandler;
 import cn.rensalio.android.xml.plist.PListXMLParser;
@@ -44,18 +44,18 @@ public class ExamRepository {
 
     private PArray readExamPlist() {
         PListXMLParser parser = new PListXMLParser();
-        parser.d(new PListXMLHandler());
+        parser.setHandler(new PListXMLHandler());
         try {
             // The asset file name comes from the examin_file string resource.
             String fileName = BaseMainApplication.getInstance().getString(R.string.examin_file);
-            String text = AssetReader.readText(fileName);
-            parser.c(text);
+            String text = FileUtils.readAssetText(fileName);
+            parser.parse(text);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
-        PListXMLHandler handler = (PListXMLHandler) parser.a();
+        PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
         // The plist root must be an array of year dictionaries.
-        PArray array = (PArray) handler.b().e();
+        PArray array = (PArray) handler.getPlist().getRootElement();
         return array;
     }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Singleton that keeps the questions answered wrongly, split by type. Only their ids are saved, as
- * comma-separated text in preferences. singleIds and multiIds hold the ids loaded at startup.
+ * comma-separated text in preferences. singleIds and multiIds hold the saved ids not yet restored.
  */
 public class QuestionStore {
 
@@ -84,8 +84,12 @@ public class QuestionStore {
 		parseIds(set, multiIds);
 	}
 
-	private void saveList(String key, ArrayList<Question> list) {
+	private void saveList(String key, ArrayList<Question> list, ArrayList<Integer> unrestoredIds) {
 		String result = joinIds(list);
+		// Saved ids whose paper or chapter has not been loaded yet are kept as they are.
+		for (Integer id : unrestoredIds) {
+			result += (result.length() == 0 ? "" : SEPARATOR) + id;
+		}
 
 		SharedPreferences sp = BaseMainApplication.getInstance()
 				.getPreferences();
@@ -121,13 +125,14 @@ public class QuestionStore {
 
 	/**
 	 * Rebuilds the lists from loaded questions, adding one only if its id was saved. Single ids
-	 * are checked first. Unlike addQuestion, this does not skip duplicates.
+	 * are checked first. A restored id is used up, so a second copy of the same question (ExamYear
+	 * loads each year's questions once per paper) is not added again.
 	 */
 	public void restoreQuestion(Question question) {
 		int id = question.getUniqueId();
-		if (singleIds.contains(id)) {
+		if (singleIds.remove((Integer) id)) {
 			singleQuestions.add(question);
-		} else if (multiIds.contains(id)) {
+		} else if (multiIds.remove((Integer) id)) {
 			multiQuestions.add(question);
 		}
 
@@ -150,8 +155,8 @@ public class QuestionStore {
 	 * called.
 	 */
 	public void saveAll() {
-		saveList(SINGLE_SELECT_KEY, singleQuestions);
-		saveList(MULT_SELECT_KEY, multiQuestions);
+		saveList(SINGLE_SELECT_KEY, singleQuestions, singleIds);
+		saveList(MULT_SELECT_KEY, multiQuestions, multiIds);
 	}
 
 	@Override

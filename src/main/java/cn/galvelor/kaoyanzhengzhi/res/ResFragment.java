@@ -14,16 +14,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.galvelor.app.Tools.StringUtil;
+import cn.galvelor.app.util.Logger;
 import cn.galvelor.kaoyanzhengzhi.Base.BaseFragment;
 import cn.galvelor.kaoyanzhengzhi.R;
-import cn.galvelor.kaoyanzhengzhi.UI.PagerViewAdapter;
+import cn.galvelor.kaoyanzhengzhi.UI.ViewPagerAdapter;
+import cn.galvelor.kaoyanzhengzhi.util.HttpUtils;
 
 import com.flyco.tablayout.SlidingTabLayout;
 
 import java.util.ArrayList;
-
-import net.HttpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,7 +76,7 @@ public class ResFragment extends BaseFragment
             public void run() {
                 // This runs on a background thread, so responseText is written off the main
                 // thread. The UI is only touched through onDataReceived.
-                responseText = HttpUtil.request("http://203.0.113.10:8080/KYZhengZhiWeb/res?vCode=1","");
+                responseText = HttpUtils.httpGet("http://203.0.113.10:8080/KYZhengZhiWeb/res","vCode=1");
                 onDataReceived(responseText);
             }
         };
@@ -94,7 +93,7 @@ public class ResFragment extends BaseFragment
         handler.post(new Runnable() {
             @Override
             public void run() {
-                StringUtil.log(responseText);
+                Logger.log(responseText);
                 parseResponse(result);
                 buildPages();
                 showTabs();
@@ -133,7 +132,7 @@ public class ResFragment extends BaseFragment
             views.add(view);
         }
         viewPager = (ViewPager)getView().findViewById(R.id.res_pagers);
-        viewPager.setAdapter(new PagerViewAdapter(views));
+        viewPager.setAdapter(new ViewPagerAdapter(views));
         viewPager.setCurrentItem(0);
     }
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import cn.galvelor.app.BaseMainApplication;
-import cn.galvelor.app.Tools.PageLogger;
+import cn.galvelor.app.util.Analytics;
 import cn.galvelor.app.UI.DialogView;
 import cn.galvelor.kaoyanzhengzhi.Base.BaseActivity;
 import cn.galvelor.kaoyanzhengzhi.Base.MineMainActicity;
@@ -21,16 +21,16 @@ import cn.galvelor.kaoyanzhengzhi.User.VIPInfoActivity;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.liulishuo.filedownloader.l_2;
-import com.liulishuo.filedownloader.v_2;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;
-
-import listener.PdfErrorListener;
-import listener.PdfLoadListener;
-import listener.PdfPageChangeListener;
-import listener.PdfPageErrorListener;
 
 public class ResPdfActivity extends BaseActivity
 {
@@ -43,43 +43,43 @@ public class ResPdfActivity extends BaseActivity
     private TextView fileNameView;
 
     private void downloadFile(String url, final String storePath) {
-        v_2.i()
-                .f(url)
-                .E(storePath)
-                .x0(new l_2(){
+        FileDownloader.getImpl()
+                .create(url)
+                .setPath(storePath)
+                .setListener(new FileDownloadListener(){
                     @Override
-                    protected void b(com.liulishuo.filedownloader.a_2 task) {
+                    protected void completed(BaseDownloadTask task) {
                         // The bar is set to 100 before the stored file is rendered.
                         progressBar.setProgress(100);
                         loadPdf();
                     }
 
                     @Override
-                    protected void d(com.liulishuo.filedownloader.a_2 task, Throwable e)
+                    protected void error(BaseDownloadTask task, Throwable e)
                     {
                         hideProgress();
                         Toast.makeText(ResPdfActivity.this, "网络异常，请重试", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    protected void k(com.liulishuo.filedownloader.a_2 task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void g(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes)
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes)
                     {
 
                     }
 
                     @Override
-                    protected void f(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes)
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes)
                     {
 
                     }
 
                     @Override
-                    protected void h(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         // Float division keeps small fractions: 512 of 2048 bytes gives 25.0,
                         // which shows as 25. If totalBytes is 0, the float division gives NaN or
                         // infinity instead of throwing.
@@ -155,7 +155,7 @@ public class ResPdfActivity extends BaseActivity
 
     private void showDownloadSuccess() {
         String info = "下载成功，请在文件管理器中查看，文件为："+ localPath;
-        showTip(info);
+        showTipDialog(info);
     }
 
     private void updateProgress(float progress) {
@@ -164,36 +164,36 @@ public class ResPdfActivity extends BaseActivity
 
     private void loadPdf() {
         pdfView.fromFile(new File(localPath))
-                .B(10)
-                .q(new PdfPageChangeListener() {
+                .spacing(10)
+                .onPageChange(new OnPageChangeListener() {
                     @Override
                     public void onPageChanged(int page, int pageCount) {
 
                     }
                 })
-                .g(true)
-                .n(new PdfErrorListener() {
+                .enableAnnotationRendering(true)
+                .onError(new OnErrorListener() {
                     @Override
                     public void onError(Throwable t) {
                         Toast.makeText(ResPdfActivity.this,"加载失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 })
-                .o(new PdfLoadListener() {
+                .onLoad(new OnLoadCompleteListener() {
                     @Override
-                    public void onLoaded(int nbPages) {
+                    public void loadComplete(int nbPages) {
                         hideProgress();
                         // Every ".pdf" is removed from the name, so "Notes.pdf" shows as "Notes".
                         fileNameView.setText(fileName.replace(".pdf",""));
                     }
                 })
-                .r(new PdfPageErrorListener() {
+                .onPageError(new OnPageErrorListener() {
                     @Override
                     public void onPageError(int page, Throwable t) {
 
                     }
                 })
-                .b(0)
-                .j();
+                .defaultPage(0)
+                .load();
     }
 
     private void openMemberPage() {
@@ -234,21 +234,21 @@ public class ResPdfActivity extends BaseActivity
             hideProgress();
             Toast.makeText(ResPdfActivity.this,"加载失败，请重试", Toast.LENGTH_LONG).show();
         }
-        setBackButton(R.id.back_to_pre);
+        setupBackButton(R.id.back_to_pre);
     }
 
     public void showVipDialog()
     {
-        PageLogger.logPage(getClass().getSimpleName());
+        Analytics.logPageView(getClass().getSimpleName());
         DialogView m = DialogView.create(getActivity(), "加入会员",
-                getString(R.string.vip_tip).replace("12元", UserManager.getInstance().getVipPrice()+"元"), "会员详情", "立即购买");
-        m.setOnPositiveListener(new DialogView.OnPositiveListener()
+                getString(R.string.vip_tip).replace("12元", UserManager.getInstance().getPrice()+"元"), "会员详情", "立即购买");
+        m.setOnConfirmListener(new DialogView.OnConfirmListener()
         {
             @Override
-            public void onPositive()
+            public void onConfirm()
             {
                 // Users who are not logged in are sent to registration instead of the member page.
-                if (UserManager.getInstance().isLogin())
+                if (UserManager.getInstance().isLoggedIn())
                 {
                     openMemberPage();
                 }

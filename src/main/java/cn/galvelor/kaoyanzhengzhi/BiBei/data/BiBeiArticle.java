@@ -1,6 +1,6 @@
 package cn.galvelor.kaoyanzhengzhi.BiBei.data;
 
-import cn.galvelor.app.util.AssetReader;
+import cn.galvelor.kaoyanzhengzhi.PDF.FileUtils;
 import cn.rensalio.android.xml.plist.PListXMLHandler;
 import cn.rensalio.android.xml.plist.PListXMLParser;
 import cn.rensalio.android.xml.plist.domain.Dict;
@@ -38,11 +38,11 @@ public class BiBeiArticle {
 	}
 	
 	/**
-	 * The string returned by readAsset is handed to the parser as is. An IllegalStateException
+	 * The string returned by readAssetText is handed to the parser as is. An IllegalStateException
 	 * from parsing is only printed, and the root element is read afterwards anyway.
 	 */
 	private static final Dict loadArticleDict() {
-		String path = AssetReader.readAsset("Data/BiBei.plist");
+		String path = FileUtils.readAssetText("Data/BiBei.plist");
 
 		String xml_path = path;
 	    PListXMLParser parser = new PListXMLParser();

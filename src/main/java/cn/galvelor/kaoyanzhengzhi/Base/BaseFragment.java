@@ -1,0 +1,6 @@
+package cn.galvelor.kaoyanzhengzhi.Base;
+
+import androidx.fragment.app.Fragment;
+
+public class BaseFragment extends Fragment {
+}

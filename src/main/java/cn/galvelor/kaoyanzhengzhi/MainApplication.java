@@ -1,0 +1,22 @@
+package cn.galvelor.kaoyanzhengzhi;
+
+import cn.galvelor.app.BaseMainApplication;
+import cn.galvelor.app.util.Analytics2;
+
+import com.liulishuo.filedownloader.FileDownloader;
+
+public class MainApplication extends BaseMainApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // SDKs start only once the user has agreed to the privacy policy.
+        if (Analytics2.isPrivacyAgreed()) {
+            initSdks();
+        }
+    }
+
+    public void initSdks() {
+        FileDownloader.setup(this);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the listener of the same name in the PDF viewer library com.github.barteksc:android-pdf-viewer,
+// which no registry reachable here serves.
+package com.github.barteksc.pdfviewer.listener;
+
+/**
+ * Called when the shown page changes; page is zero-based.
+ */
+public interface OnPageChangeListener {
+    void onPageChanged(int page, int pageCount);
+}
