@@ -16,11 +16,9 @@ import cn.rensalio.android.xml.plist.PListXMLParser;
 import cn.rensalio.android.xml.plist.domain.*;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The plist reader, asset text, the bundled data and the wrong-question book. */
 @RunWith(RobolectricTestRunner.class)
-public class DataTest {
-
-    /** Robolectric keeps static fields between tests: start each test as after a fresh start. */
-    @Before
-    public void resetSingletons() throws Exception {
-        setStatic(QuestionStore.class, "instance", null);
-        setStatic(ExamRepository.class, "instance", null);
-        setStatic(ExamChapter.class, "chapters", new ArrayList<ExamChapter>());
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
+public class DataTest extends AppTestSupport {
 
     private static PListObject parse(String xml) {
         PListXMLParser parser = new PListXMLParser();
@@ -146,7 +130,10 @@ public class DataTest {
         answerWrongly(multi);
         test.pause().stop().destroy(); // saves the book
 
-        resetSingletons(); // as after a restart: nothing loaded
+        restartProcess();
+        ExamRepository.getInstance(); // the book saved again while only 真题 is loaded keeps 专项's ids
+        QuestionStore.getInstance().saveAll();
+        restartProcess(); // as after a restart: nothing loaded
         Intent intent = new Intent(BaseMainApplication.getInstance(), WrongActivity.class)
                 .putExtra(WrongActivity.QUESTION_TYPE_EXTRA, Question.TYPE_MULTI);
         Robolectric.buildActivity(WrongActivity.class, intent).setup();
