@@ -119,9 +119,10 @@ public class TestQuestionsActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		// Clears the answers held in the repository so the next attempt starts blank. This happens
-		// before super.onDestroy.
+		// Clears the answers held in the repository and in this paper (a 专项 chapter is not in the
+		// repository) so the next attempt starts blank. This happens before super.onDestroy.
 		ExamRepository.getInstance().resetAnswers();
+		currentExam.resetAnswers();
 		QuestionStore.getInstance().saveAll();
 		super.onDestroy();
 	}

@@ -52,10 +52,11 @@ public class WrongActivity extends BaseActivity {
         // Saved questions are restored only when their paper or chapter loads.
         ExamRepository.getInstance();
         ExamChapter.loadAll();
+        // A copy: a question answered rightly here leaves the store but keeps its page.
         if (questionType == Question.TYPE_SINGLE) {
-            questions = QuestionStore.getInstance().getSingleQuestions();
+            questions = new ArrayList<>(QuestionStore.getInstance().getSingleQuestions());
         } else if (questionType == Question.TYPE_MULTI) {
-            questions = QuestionStore.getInstance().getMultiQuestions();
+            questions = new ArrayList<>(QuestionStore.getInstance().getMultiQuestions());
         }
     }
 
@@ -194,9 +195,12 @@ public class WrongActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Clears answered and flagged state on every question of every exam year, not only the
-        // ones listed here.
+        // Clears answered and flagged state on every question of every exam year and 专项
+        // chapter, not only the ones listed here.
         ExamRepository.getInstance().resetAnswers();
+        for (ExamChapter chapter : ExamChapter.loadAll()) {
+            chapter.resetAnswers();
+        }
         QuestionStore.getInstance().saveAll();
         super.onDestroy();
     }

@@ -125,7 +125,7 @@ public class QuestionGroup {
                 sb.append("单选题总得分：" + countAnswered() * itemMark);
                 break;
             case Question.TYPE_MULTI:
-                sb.append("多选题总得分：" + countAnswered());
+                sb.append("多选题总得分：" + countAnswered() * itemMark);
                 break;
             case Question.TYPE_ANALYSE:
                 // Analyse questions add nothing to the score.
