@@ -45,6 +45,10 @@ public class PDFView extends View {
         return new Configurator(null, file);
     }
 
+    public int getPageCount() {
+        return pageCount;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (pageCount == 0) {

@@ -49,7 +49,7 @@ public class EmailInputDialog extends Dialog{
 		if ((email ==null) || "".equals(email)){
 			return false; 
 		}else{
-			return email.matches("^[\\w-]+@[\\w-]+(\\.[\\w-]+)+$");
+			return email.matches("^[\\w.-]+@[\\w-]+(\\.[\\w-]+)+$");
 		}
 	}
 	
