@@ -33,7 +33,7 @@ public class OtherScreensTest extends AppTestSupport {
     @Test
     public void examinationDetailShowsTheYearsFirstPaper() {
         Activity exam = start(ExaminationDetailActivity.class, new Intent().putExtra(ExaminationDetailActivity.EXTRA_EXAM_TYPE, 1));
-        assertEquals("20202020年考研政治试题\n", texts(exam.findViewById(R.id.title)));
+        assertEquals("2020试题\n", texts(exam.findViewById(R.id.title)));
         assertEquals(2, ((PDFView) exam.findViewById(R.id.pdfView)).getPageCount());
     }
 

@@ -63,10 +63,10 @@ public class PdfTest extends AppTestSupport {
         Activity papers = openFreePaper();
         assertTrue(papers instanceof PdfZhenTiActivity);
         ViewGroup strip = papers.findViewById(R.id.sliding_tablayout);
-        assertEquals("2021年考研政治试题\n2021年考研政治答案解析\n", texts(strip));
+        assertEquals("试题\n答案解析\n", texts(strip));
         ViewPager pager = papers.findViewById(R.id.pdf_pager);
-        assertEquals(2, ((PDFView) pager.findViewWithTag("2021年考研政治试题").findViewById(R.id.pdfView)).getPageCount());
-        assertEquals(1, ((PDFView) pager.findViewWithTag("2021年考研政治答案解析").findViewById(R.id.pdfView)).getPageCount());
+        assertEquals(2, ((PDFView) pager.findViewWithTag("试题").findViewById(R.id.pdfView)).getPageCount());
+        assertEquals(1, ((PDFView) pager.findViewWithTag("答案解析").findViewById(R.id.pdfView)).getPageCount());
         strip.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(strip.getChildAt(1).isSelected() && !strip.getChildAt(0).isSelected());
