@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -96,15 +97,19 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Starts the activity that the given one asked for, as the system would.
+     * Starts the activity that the given one asked for, as the system would; its controller.
      */
-    protected static Activity next(Activity from) {
+    protected static ActivityController<? extends Activity> open(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    protected static Activity next(Activity from) {
+        return open(from).get();
     }
 
     protected static Dialog latestDialog() {
