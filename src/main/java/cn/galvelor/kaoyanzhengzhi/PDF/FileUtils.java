@@ -133,14 +133,15 @@ public class FileUtils {
         // resId names a string resource whose value is the asset path. Returns whatever text was
         // read, or an empty string when the resource or asset is missing.
         StringBuffer sb = new StringBuffer();
-        try {
-            InputStream is = BaseMainApplication.getInstance().getResources().getAssets().open(BaseMainApplication.getInstance().getResources().getString(resId));
+        try (InputStream is = BaseMainApplication.getInstance().getResources().getAssets().open(BaseMainApplication.getInstance().getResources().getString(resId))) {
+            // Decoded once, as in readAssetText.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len = -1;
             byte[] buf = new byte[4096];
             while ((len = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len));
+                bytes.write(buf, 0, len);
             }
-            sb.toString();
+            sb.append(bytes.toString("UTF-8"));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -151,8 +152,7 @@ public class FileUtils {
 
     public final static String readAssetText(String textPath) {
         StringBuffer sb = new StringBuffer();
-        try {
-            InputStream is = BaseMainApplication.getInstance().getResources().getAssets().open(textPath);
+        try (InputStream is = BaseMainApplication.getInstance().getResources().getAssets().open(textPath)) {
             // The bytes are collected and decoded once, so a character split between two
             // chunks still decodes right.
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
