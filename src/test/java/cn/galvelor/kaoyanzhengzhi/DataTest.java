@@ -57,6 +57,7 @@ public class DataTest extends AppTestSupport {
 
         PArray rootArray = (PArray) parse("<plist><array><integer>1</integer><integer>2</integer></array></plist>");
         assertEquals(2, ((PInteger) rootArray.get(1)).getValue());
+        assertThrows(IllegalStateException.class, () -> parse("<plist><array><integer>1</integer>"));
     }
 
     private static byte[] assetBytes(String path) throws Exception {

@@ -70,8 +70,8 @@ public abstract class BaseXmlParser {
     }
 
     /**
-     * Parse errors are logged and swallowed. The caller cannot tell a failed parse from a good
-     * one, and the handler may hold partial results.
+     * Parse errors are logged and thrown on as IllegalStateException, so the caller can tell a
+     * failed parse from a good one; the handler may hold partial results.
      */
     public void parse(String src)
             throws IllegalStateException {
@@ -88,6 +88,7 @@ public abstract class BaseXmlParser {
                             .toString(),
                     "SAXException");
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             Log.e(
                     buffer
@@ -97,6 +98,7 @@ public abstract class BaseXmlParser {
                             .toString(),
                     "IOException");
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 }
