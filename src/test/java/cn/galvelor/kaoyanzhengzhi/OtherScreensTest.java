@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -19,9 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.galvelor.app.BaseMainApplication;
 import cn.galvelor.kaoyanzhengzhi.Exam.ExaminationDetailActivity;
+import cn.galvelor.kaoyanzhengzhi.User.UserManager;
 import cn.galvelor.kaoyanzhengzhi.ZhuanXiang.ZhuanXiangActivity;
+import cn.galvelor.kaoyanzhengzhi.fragment.ZhentiFragment;
 import cn.galvelor.kaoyanzhengzhi.res.ResFragment;
 import cn.galvelor.kaoyanzhengzhi.res.ResPdfActivity;
 import cn.rensalio.android.DumActivity;
@@ -35,6 +41,21 @@ public class OtherScreensTest extends AppTestSupport {
         Activity exam = start(ExaminationDetailActivity.class, new Intent().putExtra(ExaminationDetailActivity.EXTRA_EXAM_TYPE, 1));
         assertEquals("2020试题\n", texts(exam.findViewById(R.id.title)));
         assertEquals(2, ((PDFView) exam.findViewById(R.id.pdfView)).getPageCount());
+        UserManager.getInstance().setVip(true);
+        BaseMainApplication.downloadDir += "/missing";
+        click(exam.getWindow().getDecorView(), R.id.fab);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void zhentiListOpensThePaperOfTheRowsYear() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ZhentiFragment()).commitNow();
+        ListView list = host.findViewById(R.id.zt_list);
+        assertEquals("2021\n", texts(list.getAdapter().getView(0, null, list)));
+        // the second free row, 2021's 答案解析
+        list.getAdapter().getView(2, null, list).performClick();
+        assertEquals("2021试题\n", texts(next(host).findViewById(R.id.title)));
     }
 
     @Test
@@ -59,6 +80,22 @@ public class OtherScreensTest extends AppTestSupport {
         assertEquals(View.GONE, res.findViewById(R.id.number_progress_bar).getVisibility());
         click(res.getWindow().getDecorView(), R.id.download_pdf);
         assertTrue(texts(latestDialog().getWindow().getDecorView()).startsWith("加入会员"));
+    }
+
+    @Test
+    public void resourcePagesComeBackWithANewView() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fragments = host.getSupportFragmentManager();
+        ResFragment res = new ResFragment();
+        fragments.beginTransaction().add(android.R.id.content, res).commitNow();
+        // left before the list arrives
+        fragments.beginTransaction().detach(res).commitNow();
+        waitFor(() -> ShadowLog.getLogsForTag("KYZZ").stream().anyMatch(log -> log.msg.contains("Marxism-Notes")));
+        for (int i = 0; i < 2; i++) {
+            fragments.beginTransaction().attach(res).commitNow();
+            assertEquals("笔记\n题库\n", texts(host.findViewById(R.id.res_sliding_tablayout)));
+            fragments.beginTransaction().detach(res).commitNow();
+        }
     }
 
     @Test

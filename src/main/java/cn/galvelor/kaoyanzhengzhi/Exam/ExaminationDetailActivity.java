@@ -143,6 +143,8 @@ public class ExaminationDetailActivity extends BaseActivity{
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Analytics2.showToast("下载失败");
+			return;
 		} finally {
 			try {
 				if (is != null) {

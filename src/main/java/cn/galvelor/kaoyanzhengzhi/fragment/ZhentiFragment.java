@@ -101,8 +101,8 @@ public class ZhentiFragment extends VipBaseFragment {
 
                     TextView timeTag = (TextView) convertView.findViewById(R.id.time);
                     timeTag.setText(item.getDetail());
-                    // The tag is the list position, header rows included. This is the value later
-                    // sent as ExamType.
+                    // The tag is the list position, header rows included. The click listener turns
+                    // it into the year index sent as ExamType.
                     convertView.setTag(position);
 
                     // These positions must match the free check in itemClickListener. Both
@@ -129,8 +129,13 @@ public class ZhentiFragment extends VipBaseFragment {
                 return;
             }
             Intent intent = new Intent(getActivity(), ExaminationDetailActivity.class);
-            // The value is the list position, not a count of exams.
-            intent.putExtra("ExamType", id);
+            // The tag is the list position; ExamType is the index of its year, one per header row
+            // above it.
+            int year = -1;
+            for (int i = 0; i <= id; i++) {
+                if (items.get(i).type == MenuItem.TYPE_HEADER) year++;
+            }
+            intent.putExtra("ExamType", year);
             startActivity(intent);
         }
     };

@@ -88,13 +88,15 @@ public class ResFragment extends BaseFragment
         layout.setViewPager(viewPager);
     }
 
-    // Called from the loader thread; the UI work is posted to the main thread.
+    // Called from the loader thread; the UI work is posted to the main thread. If the view is
+    // gone by then, the groups are kept and onResume builds the pages.
     private void onDataReceived(String result) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 Logger.log(responseText);
                 parseResponse(result);
+                if (getView() == null) return;
                 buildPages();
                 showTabs();
             }
@@ -147,6 +149,8 @@ public class ResFragment extends BaseFragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A new view has no pages yet; onResume builds them.
+        viewPager = null;
         return inflater.inflate(R.layout.layout_fg_res, null);
     }
 
@@ -159,6 +163,7 @@ public class ResFragment extends BaseFragment
                 loadData();
             }else{
                 buildPages();
+                showTabs();
             }
         }
         super.onResume();
