@@ -1,7 +1,7 @@
 package cn.galvelor.kaoyanzhengzhi;
 
 import cn.galvelor.app.BaseMainApplication;
-import cn.galvelor.app.util.Analytics2;
+import cn.galvelor.app.util.CommonUtils;
 
 import com.liulishuo.filedownloader.FileDownloader;
 
@@ -11,7 +11,7 @@ public class MainApplication extends BaseMainApplication {
     public void onCreate() {
         super.onCreate();
         // SDKs start only once the user has agreed to the privacy policy.
-        if (Analytics2.isPrivacyAgreed()) {
+        if (CommonUtils.isPrivacyAgreed()) {
             initSdks();
         }
     }

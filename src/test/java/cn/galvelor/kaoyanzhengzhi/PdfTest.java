@@ -28,7 +28,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.galvelor.app.util.Analytics2;
+import cn.galvelor.app.util.CommonUtils;
 import cn.galvelor.kaoyanzhengzhi.PDF.PdfContainActivity;
 import cn.galvelor.kaoyanzhengzhi.PDF.PdfZhenTiActivity;
 import cn.galvelor.kaoyanzhengzhi.User.UserManager;
@@ -39,7 +39,7 @@ import server.StubServer;
 public class PdfTest extends AppTestSupport {
 
     private static MainActivity openMain(int tab) {
-        Analytics2.onPrivacyAgreed();
+        CommonUtils.onPrivacyAgreed();
         MainActivity main = start(MainActivity.class, null);
         click(main.getWindow().getDecorView(), tab);
         return main;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import cn.galvelor.app.util.Analytics2;
+import cn.galvelor.app.util.CommonUtils;
 import cn.galvelor.kaoyanzhengzhi.User.UserManager;
 
 /** Jobs 3, 5, 7, 8 and 9: practice from the 真题 and 专项 lists, 必背 chapters, 时政 articles, the 错题 book. */
@@ -35,7 +35,7 @@ public class PracticeTest extends AppTestSupport {
 
     @Before
     public void agreed() {
-        Analytics2.onPrivacyAgreed();
+        CommonUtils.onPrivacyAgreed();
     }
 
     private static View root(Activity a) {

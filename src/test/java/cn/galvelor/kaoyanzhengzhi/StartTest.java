@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.galvelor.app.util.Analytics2;
+import cn.galvelor.app.util.CommonUtils;
 import cn.galvelor.kaoyanzhengzhi.Start.StartActivity;
 import cn.galvelor.kaoyanzhengzhi.fragment.BiBeiFragment;
 import cn.galvelor.kaoyanzhengzhi.fragment.CuoTiFragment;
@@ -37,7 +37,7 @@ public class StartTest extends AppTestSupport {
         click(latestDialog().getWindow().getDecorView(), R.id.dialog_cancel);
         assertTrue(start.isFinishing());
         assertNull(shadowOf(start).getNextStartedActivity());
-        assertFalse(Analytics2.isPrivacyAgreed());
+        assertFalse(CommonUtils.isPrivacyAgreed());
     }
 
     @Test
@@ -75,7 +75,7 @@ public class StartTest extends AppTestSupport {
 
     @Test
     public void lockedPaperOffersMembershipAndConfirmOpensTheVipPage() throws Exception {
-        Analytics2.onPrivacyAgreed();
+        CommonUtils.onPrivacyAgreed();
         MainActivity main = start(MainActivity.class, null);
         View row = ((android.widget.ListView) main.findViewById(R.id.list)).getAdapter().getView(1, null, null);
         row.performClick();

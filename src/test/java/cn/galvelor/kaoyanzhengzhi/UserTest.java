@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.galvelor.app.BaseMainApplication;
 import cn.galvelor.app.Base.PricalyActivity;
-import cn.galvelor.app.util.Analytics2;
+import cn.galvelor.app.util.CommonUtils;
 import cn.galvelor.kaoyanzhengzhi.Login.LoginActivity;
 import cn.galvelor.kaoyanzhengzhi.Login.RegisterActivity;
 import cn.galvelor.kaoyanzhengzhi.User.UserManager;
@@ -62,7 +62,7 @@ public class UserTest extends AppTestSupport {
 
     @Test
     public void vipPageBuysUnpaidOpensLinksAndLogsOut() throws Exception {
-        Analytics2.onPrivacyAgreed();
+        CommonUtils.onPrivacyAgreed();
         MainActivity main = start(MainActivity.class, null);
         click(main.getWindow().getDecorView(), R.id.tab_zhenti);
         click(main.getWindow().getDecorView(), R.id.vip);

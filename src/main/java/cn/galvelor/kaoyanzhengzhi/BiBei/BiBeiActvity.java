@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.galvelor.app.util.Analytics2;
+import cn.galvelor.app.util.CommonUtils;
 import cn.galvelor.app.util.StatusBarHelper;
 import cn.galvelor.kaoyanzhengzhi.BiBei.data.BiBeiArticle;
 import cn.galvelor.kaoyanzhengzhi.BiBei.data.BiBeiChapter;
@@ -37,7 +37,7 @@ public class BiBeiActvity extends BaseActivity {
 			chapter.setCompleted(!chapter.isCompleted());
 			refreshCompleteButton();
 			
-			Analytics2.onEvent("BiBei_Chapter", "ChapterBeiSong", chapter.getName());
+			CommonUtils.onEvent("BiBei_Chapter", "ChapterBeiSong", chapter.getName());
 		}
 	};
 	
@@ -91,7 +91,7 @@ public class BiBeiActvity extends BaseActivity {
 		findChapter();
 		showChapter();
 		
-		Analytics2.onEvent("BiBei_Chapter", "ChapterName", chapter.getName());
+		CommonUtils.onEvent("BiBei_Chapter", "ChapterName", chapter.getName());
 	}
 
 }

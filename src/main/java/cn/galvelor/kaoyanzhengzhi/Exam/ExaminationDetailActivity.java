@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import cn.galvelor.app.BaseMainApplication;
 import cn.galvelor.app.UI.DialogView;
-import cn.galvelor.app.util.Analytics2;
+import cn.galvelor.app.util.CommonUtils;
 import cn.galvelor.kaoyanzhengzhi.Base.BaseActivity;
 import cn.galvelor.kaoyanzhengzhi.R;
 import cn.galvelor.kaoyanzhengzhi.User.UserManager;
@@ -143,7 +143,7 @@ public class ExaminationDetailActivity extends BaseActivity{
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			Analytics2.showToast("下载失败");
+			CommonUtils.showToast("下载失败");
 			return;
 		} finally {
 			try {
@@ -163,7 +163,7 @@ public class ExaminationDetailActivity extends BaseActivity{
 			}
 		}
 		
-		Analytics2.showToast("下载成功，请到文件管理器中查看:" + BaseMainApplication.downloadDir);	
+		CommonUtils.showToast("下载成功，请到文件管理器中查看:" + BaseMainApplication.downloadDir);	
 	}
 	
 	private void showVipDialog() {

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import cn.galvelor.app.Base.BaseFragmentActivity;
-import cn.galvelor.app.util.Analytics2;
+import cn.galvelor.app.util.CommonUtils;
 import cn.galvelor.kaoyanzhengzhi.Base.BaseActivity;
 import cn.galvelor.kaoyanzhengzhi.R;
 import cn.galvelor.kaoyanzhengzhi.User.UserManager;
@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity {
             requestUrl(url, new BaseFragmentActivity.ResultCallback() {
                 @Override
                 public void onResult(String result) {
-                    if (Analytics2.isResultCode(result, 0)) {
+                    if (CommonUtils.isResultCode(result, 0)) {
                         UserManager.getInstance().setVip(true);
                     }
                     finish();
@@ -59,15 +59,15 @@ public class LoginActivity extends BaseActivity {
         String username = getTextOfView(R.id.login_phone_number);
         String password = getTextOfView(R.id.login_password_one);
         if (username == null) {
-            Analytics2.showToast("请输入正确的手机号");
+            CommonUtils.showToast("请输入正确的手机号");
             return;
         }
         if (password == null) {
-            Analytics2.showToast("密码输入错误");
+            CommonUtils.showToast("密码输入错误");
             return;
         }
         this.phone = username;
-        this.password = Analytics2.encryptPassword(password);
+        this.password = CommonUtils.encryptPassword(password);
         doLogin();
 
     }
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
                 if (result.equalsIgnoreCase("0")) {
                     UserManager.getInstance().saveCredentials(phone, password, 1);
                     UserManager.getInstance().setVerified(true);
-                    Analytics2.showToast("登录成功");
+                    CommonUtils.showToast("登录成功");
                     checkVipStatus();
                 } else {
                     showErrorMessage(result);

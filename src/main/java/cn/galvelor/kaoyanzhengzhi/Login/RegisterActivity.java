@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import cn.galvelor.app.Base.BaseFragmentActivity;
 import cn.galvelor.app.Base.PricalyActivity;
-import cn.galvelor.app.util.Analytics2;
+import cn.galvelor.app.util.CommonUtils;
 import cn.galvelor.kaoyanzhengzhi.R;
 import cn.galvelor.kaoyanzhengzhi.User.UserManager;
 import cn.galvelor.kaoyanzhengzhi.util.AppInfo;
@@ -39,14 +39,14 @@ public class RegisterActivity extends BaseFragmentActivity {
     private boolean validateInputs() {
         String tel = getTextOfView(R.id.register_phone_number);
         if (tel == null) {
-            Analytics2.showToast("请输入正确的手机号码");
+            CommonUtils.showToast("请输入正确的手机号码");
             return false;
         } else if (passwordsMatch()) {
             this.phone = tel;
-            this.password = Analytics2.encryptPassword(getTextOfView(R.id.register_password_one));
+            this.password = CommonUtils.encryptPassword(getTextOfView(R.id.register_password_one));
             return true;
         } else {
-            Analytics2.showToast("两次输入的密码不同，请重新输入");
+            CommonUtils.showToast("两次输入的密码不同，请重新输入");
             return false;
         }
     }
@@ -94,8 +94,8 @@ public class RegisterActivity extends BaseFragmentActivity {
                 if (result.equalsIgnoreCase("0")) {
                     UserManager.getInstance().saveCredentials(phone, password, 1);
                     UserManager.getInstance().setVerified(true);
-                    Analytics2.showToast("注册成功");
-                    Analytics2.logEvent("User_Register");
+                    CommonUtils.showToast("注册成功");
+                    CommonUtils.logEvent("User_Register");
                     AppInfo.getInstance().sendRegisterRecord();
                     finish();
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import cn.finalteam.okhttpfinal.FileDownloadCallback;
 import cn.finalteam.okhttpfinal.HttpRequest;
 import cn.galvelor.app.BaseMainApplication;
-import cn.galvelor.app.util.Analytics2;
+import cn.galvelor.app.util.CommonUtils;
 import cn.galvelor.app.util.Logger;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -162,7 +162,7 @@ public class PdfLoader {
         Message message = new Message();
         message.what = type;
         message.obj = this.fileName;
-        // Messages are dropped while no handler is set, that is, before start2.
+        // Messages are dropped while no handler is set, that is, before start.
         if (handler != null) {
             handler.sendMessage(message);
         }
@@ -188,7 +188,7 @@ public class PdfLoader {
         });
     }
 
-    private void configurePdfView(PDFView pdfView, File file, TextView pageNumberView2) {
+    private void configurePdfView(PDFView pdfView, File file, TextView pageNumberView) {
         // MSG_START is always sent first; MSG_LOADED or MSG_LOAD_FAILED follow from the callbacks
         // below.
         sendState(MSG_START);
@@ -197,9 +197,9 @@ public class PdfLoader {
                 .onPageChange(new OnPageChangeListener() {
                     @Override
                     public void onPageChanged(int page, int pageCount) {
-                        if (pageNumberView2 != null) {
+                        if (pageNumberView != null) {
                             // page is zero-based and shown one-based: page 0 of 12 reads "1/12".
-                            pageNumberView2.setText((page + 1) + "/" + pageCount);
+                            pageNumberView.setText((page + 1) + "/" + pageCount);
                         }
                     }
                 })
@@ -228,11 +228,11 @@ public class PdfLoader {
      * Must be called with a non-null handler before anything is shown, because showPdf posts to
      * it.
      */
-    public void start2(PDFView pdfView, TextView pageNumberView, Handler handler) {
+    public void start(PDFView pdfView, TextView pageNumberView, Handler handler) {
         this.pdfView = pdfView;
         this.pageNumberView = pageNumberView;
         this.handler = handler;
         loadPdf();
-        Analytics2.onEvent("PdfLoad","PdfLoad_Start",fileName);
+        CommonUtils.onEvent("PdfLoad","PdfLoad_Start",fileName);
     }
 }

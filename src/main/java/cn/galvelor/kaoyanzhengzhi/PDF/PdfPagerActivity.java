@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.galvelor.app.Base.BaseFragmentActivity;
 import cn.galvelor.app.BaseMainApplication;
-import cn.galvelor.app.util.Analytics2;
+import cn.galvelor.app.util.CommonUtils;
 import cn.galvelor.app.util.Logger;
 import cn.galvelor.kaoyanzhengzhi.Base.MineMainActicity;
 import cn.galvelor.kaoyanzhengzhi.R;
@@ -47,7 +47,7 @@ public class PdfPagerActivity extends MineMainActicity {
 
     private Map<String, Boolean> loadedMap = new HashMap<>();
 
-    private String currentUrl = null;
+    private String currentFileName = null;
 
     private long loadStartTime = 0L;
 
@@ -124,23 +124,23 @@ public class PdfPagerActivity extends MineMainActicity {
     private void showPdfAt(ViewGroup group, String pdfUrl, int position) {
         String newUrl = pdfUrl.trim();
         int slash = newUrl.lastIndexOf("/");
-        String actualUrl = newUrl.substring(slash+1);
-        inflatePdfPage(group, actualUrl, pdfUrl, position);
+        String fileName = newUrl.substring(slash+1);
+        inflatePdfPage(group, fileName, pdfUrl, position);
     }
 
-    private void inflatePdfPage(ViewGroup group, String pdfUrl,String actualUrl, int position) {
+    private void inflatePdfPage(ViewGroup group, String fileName,String pdfUrl, int position) {
         group.removeAllViews();
-        currentUrl = pdfUrl;
+        currentFileName = fileName;
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         ViewGroup pdfView = (ViewGroup) inflater.inflate(R.layout.pdf_view, null);
         group.addView(pdfView);
         PDFView pdf = (PDFView) pdfView.findViewById(R.id.pdfView);
-        Boolean loaded = loadedMap.get(pdfUrl);
+        Boolean loaded = loadedMap.get(fileName);
         loadStartTime = System.currentTimeMillis();
         if (loaded == null || !loaded) {
             showLoadingMessage("高清试卷加载中...");
-            PdfLoader loader = new PdfLoader(actualUrl,pdfUrl);
-            loader.start2(pdf, null, handler);
+            PdfLoader loader = new PdfLoader(pdfUrl,fileName);
+            loader.start(pdf, null, handler);
         }
         boolean isVip = UserManager.getInstance().isVip();
         if(position != 0 && !isVip){
@@ -161,7 +161,7 @@ public class PdfPagerActivity extends MineMainActicity {
         // 把邮箱地址组合到URL后面发送到服务器。
         String thisUrl = url + "&email=" + email;
         if (isSendCooldownExpired(thisUrl)) {
-            Analytics2.showToast("发送中，请稍后...");
+            CommonUtils.showToast("发送中，请稍后...");
             sendPdfRequest(thisUrl);
         } else {
             Logger.log("发送时间间隔小于30分钟");
@@ -183,7 +183,7 @@ public class PdfPagerActivity extends MineMainActicity {
     // message codes are sent by PdfLoader while downloading and showing a file
     private void handleLoadMessage(Message message) {
         String eventId;
-        String value = currentUrl;
+        String value = currentFileName;
         switch (message.what) {
             case 6:
                 showLoadingMessage("文件下载完成，展示中...");
@@ -194,7 +194,7 @@ public class PdfPagerActivity extends MineMainActicity {
                 return;
             case 1:
                 dismissLoading();
-                Analytics2.onEvent("PdfLoad", "PdfLoad_Success", currentUrl);
+                CommonUtils.onEvent("PdfLoad", "PdfLoad_Success", currentFileName);
                 eventId = "PdfLoad_Time";
                 value = "" + (System.currentTimeMillis() - loadStartTime)/1000L;
                 break;
@@ -216,7 +216,7 @@ public class PdfPagerActivity extends MineMainActicity {
             default:
                 return;
         }
-        Analytics2.onEvent("PdfLoad", eventId, value);
+        CommonUtils.onEvent("PdfLoad", eventId, value);
     }
 
     private void recordSendTime(String url) {
@@ -237,7 +237,7 @@ public class PdfPagerActivity extends MineMainActicity {
                 if (PdfPagerActivity.isValidEmail(email)) {
                     sendPdfToEmail(email, url);
                 } else {
-                    Analytics2.showToast("邮箱格式错误，请检查邮箱是否存在！");
+                    CommonUtils.showToast("邮箱格式错误，请检查邮箱是否存在！");
                 }
             }
         });

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import cn.galvelor.app.BaseMainApplication;
 import cn.galvelor.app.UI.PricalyDialogView;
-import cn.galvelor.app.util.Analytics2;
+import cn.galvelor.app.util.CommonUtils;
 import cn.galvelor.kaoyanzhengzhi.MainActivity;
 import cn.galvelor.kaoyanzhengzhi.MainApplication;
 import cn.galvelor.kaoyanzhengzhi.R;
@@ -19,7 +19,7 @@ public class StartActivity extends Activity {
 
     private void checkPrivacyAgreed() {
         //检查
-        if (Analytics2.isPrivacyAgreed() == false) {
+        if (CommonUtils.isPrivacyAgreed() == false) {
             showPrivacyDialog();
         }else{
             openMainActivity();
@@ -49,7 +49,7 @@ public class StartActivity extends Activity {
             @Override
             public void onAgree() {
                 //初始化SDK
-                Analytics2.onPrivacyAgreed();
+                CommonUtils.onPrivacyAgreed();
                 ((MainApplication) BaseMainApplication.getInstance()).initSdks();
                 privacyDialog.dismiss();
                 openMainActivity();

@@ -67,8 +67,8 @@ public class EmailInputDialog extends Dialog{
 		emailInput = (EditText)contentView.findViewById(R.id.input_text);
 		titleView = (TextView) contentView.findViewById(R.id.title);
 		getWindow().setContentView(contentView);
-		TextView timeTv = (TextView) contentView.findViewById(R.id.sure);
-		timeTv.setOnClickListener(new View.OnClickListener() {
+		TextView sureView = (TextView) contentView.findViewById(R.id.sure);
+		sureView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -21,11 +21,11 @@ public abstract class RecyclingPagerAdapter<VH extends RecyclingPagerAdapter.Vie
         View view = (View) object;
         container.removeView(view);
         ViewHolder holder = (ViewHolder) view.getTag(R.id.holder_id);
-        int viewId = holder.viewType;
-        LinkedList<VH> scrap = scrapViews.get(viewId);
+        int viewType = holder.viewType;
+        LinkedList<VH> scrap = scrapViews.get(viewType);
         if (scrap == null) {
             scrap = new LinkedList<>();
-            scrapViews.append(viewId, scrap);
+            scrapViews.append(viewType, scrap);
         }
         scrap.push((VH) holder);
     }
@@ -37,17 +37,17 @@ public abstract class RecyclingPagerAdapter<VH extends RecyclingPagerAdapter.Vie
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        int viewTye = getItemViewType(position);
+        int viewType = getItemViewType(position);
         VH holder;
-        LinkedList<VH> linkedList = scrapViews.get(viewTye);
+        LinkedList<VH> linkedList = scrapViews.get(viewType);
         if (null != linkedList && (holder = linkedList.pollLast()) != null) {
         } else {
-            holder = createViewHolder(container, viewTye);
+            holder = createViewHolder(container, viewType);
             View view = holder.itemView;
             view.setTag(R.id.holder_id, holder);
         }
         holder.position = position;
-        holder.viewType = viewTye;
+        holder.viewType = viewType;
         bindViewHolder(holder, position);
         container.addView(holder.itemView);
         return holder.itemView;

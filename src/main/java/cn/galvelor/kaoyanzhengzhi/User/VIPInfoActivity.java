@@ -18,7 +18,7 @@ import cn.galvelor.app.Base.PricalyActivity;
 import cn.galvelor.app.UI.DialogView;
 import cn.galvelor.app.common.PayResult;
 import cn.galvelor.app.util.Analytics;
-import cn.galvelor.app.util.Analytics2;
+import cn.galvelor.app.util.CommonUtils;
 import cn.galvelor.kaoyanzhengzhi.Base.BaseActivity;
 import cn.galvelor.kaoyanzhengzhi.Login.RegisterActivity;
 import cn.galvelor.kaoyanzhengzhi.R;
@@ -67,7 +67,7 @@ public class VIPInfoActivity extends BaseActivity {
                         UserManager.getInstance().setVip(true);
                         handlePayResult(resultInfo);
                         refreshVipButton();
-                        Analytics2.logEvent("User_Buy_Success");
+                        CommonUtils.logEvent("User_Buy_Success");
                         Analytics.logPurchase(getActivity(), "VipInfoActivity");
                     } else {
                         showMessageDialog("购买失败", "如果您需要其他购买方式，请联系QQ群管理员获取帮助（QQ群：123456789）");
@@ -208,7 +208,7 @@ public class VIPInfoActivity extends BaseActivity {
     }
 
     private void uploadPayRecord(final String username, final String out_trade_no, final String app_id, final String totalAmount) {
-        Runnable uploadRunanle = new Runnable() {
+        Runnable uploadRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -218,8 +218,8 @@ public class VIPInfoActivity extends BaseActivity {
             }
         };
 
-        Thread readThread = new Thread(uploadRunanle);
-        readThread.start();
+        Thread uploadThread = new Thread(uploadRunnable);
+        uploadThread.start();
     }
 
 
@@ -299,14 +299,14 @@ public class VIPInfoActivity extends BaseActivity {
     private void onVipButtonClick() {
         if (UserManager.getInstance().isLoggedIn() && UserManager.getInstance().isVerified()) {
             if (UserManager.getInstance().isVip()) {
-                Analytics2.showMessage("已购买");
+                CommonUtils.showMessage("已购买");
                 refreshVipButton();
             } else {
                 requestAlipayOrder();
             }
         } else {
             openRegister();
-            Analytics2.showMessage("请先注册登录");
+            CommonUtils.showMessage("请先注册登录");
         }
     }
 }

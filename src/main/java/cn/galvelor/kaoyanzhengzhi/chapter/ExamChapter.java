@@ -21,7 +21,7 @@ public class ExamChapter extends ExamPaper {
     static private ArrayList<ExamChapter> chapters=new ArrayList<>();
 
 
-    private String title2;
+    private String title;
     private String detail;
     private String filePath;
     private boolean free=false;
@@ -30,7 +30,7 @@ public class ExamChapter extends ExamPaper {
         super();
 
         year =dict.getConfiguration("year").getValue();
-        title2=dict.getConfiguration("title").getValue();
+        title=dict.getConfiguration("title").getValue();
         detail=dict.getConfiguration("detail").getValue();
         // A "file" value of x gives the path "Data/x.plist".
         filePath="Data/"+dict.getConfiguration("file").getValue()+".plist";
@@ -111,7 +111,7 @@ public class ExamChapter extends ExamPaper {
     @Override
     public String getTitle(){
         // The "(200题)" suffix is fixed text. It does not use countQuestions.
-        return title2.replace("\\n","\n")+"(200题)";
+        return title.replace("\\n","\n")+"(200题)";
     }
 
 
@@ -136,22 +136,22 @@ public class ExamChapter extends ExamPaper {
      * unchanged.
      */
     public String getCategory() {
-        if (title2.contains("代史")){
+        if (title.contains("代史")){
             return "史纲";
         }
-        if (title2.contains("法律")){
+        if (title.contains("法律")){
             return "思修";
         }
-        if (title2.contains("政策")){
+        if (title.contains("政策")){
             return "时政";
         }
 
-        if (title2.contains("马克思")){
+        if (title.contains("马克思")){
             return "马哲";
         }
-        if (title2.contains("毛泽东")){
+        if (title.contains("毛泽东")){
             return "毛概";
         }
-        return title2;
+        return title;
     }
 }

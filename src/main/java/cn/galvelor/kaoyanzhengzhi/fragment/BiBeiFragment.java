@@ -153,7 +153,7 @@ public class BiBeiFragment extends VipBaseFragment {
             return convertView;
         }
         private void bindArticle(View root,BiBeiArticle article,int position){
-            int defStyle=0xff6c6c6c;
+            int defaultColor=0xff6c6c6c;
             LinearLayout list=(LinearLayout)root.findViewById(R.id.list_item_s);
             // Recycled rows still hold the previous article's chapter views. Without clearing,
             // rows would pile up.
@@ -174,8 +174,8 @@ public class BiBeiFragment extends VipBaseFragment {
                 textView.setText(chapter.getName());
                 textView.setTag(chapter.getName());
                 list.addView(textView);
-                // Completed chapters use the same color as the progress text. Others use defStyle.
-                textView.setTextColor(chapter.isCompleted()? 0xff0000ff:defStyle);
+                // Completed chapters use the same color as the progress text. Others use defaultColor.
+                textView.setTextColor(chapter.isCompleted()? 0xff0000ff:defaultColor);
 
 
             }

@@ -121,10 +121,10 @@ public class ZhentiFragment extends VipBaseFragment {
     private OnClickListener itemClickListener = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            int id = (Integer) arg0.getTag();
+        public void onClick(View v) {
+            int position = (Integer) v.getTag();
             // entries 1 and 2 are open to non-VIP users
-            if (id != 1 && id != 2 && !UserManager.getInstance().isVip()) {
+            if (position != 1 && position != 2 && !UserManager.getInstance().isVip()) {
                 showVipDialog();
                 return;
             }
@@ -132,7 +132,7 @@ public class ZhentiFragment extends VipBaseFragment {
             // The tag is the list position; ExamType is the index of its year, one per header row
             // above it.
             int year = -1;
-            for (int i = 0; i <= id; i++) {
+            for (int i = 0; i <= position; i++) {
                 if (items.get(i).type == MenuItem.TYPE_HEADER) year++;
             }
             intent.putExtra("ExamType", year);

@@ -104,9 +104,9 @@ public class ZhuanXiangFragment extends VipBaseFragment {
     private OnClickListener itemClickListener = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // The position is taken from the tag set in getView.
-            int tag = (Integer) arg0.getTag();
+            int tag = (Integer) v.getTag();
             // only the first entry is open to non-VIP users
             if (tag != 0 && !UserManager.getInstance().isVip()) {
                 showVipDialog();

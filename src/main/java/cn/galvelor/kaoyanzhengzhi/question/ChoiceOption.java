@@ -32,7 +32,7 @@ public class ChoiceOption {
 	 * as wrong. Before that, only the selection is shown.
 	 */
 	public int refreshState() {
-		if (isQuestionCorrect()) {
+		if (isQuestionFlagged()) {
 			if (correct) {
 				state = STATE_CORRECT;
 			} else {
@@ -69,7 +69,7 @@ public class ChoiceOption {
 		return text;
 	}
 
-	public boolean isQuestionCorrect() {
+	public boolean isQuestionFlagged() {
 		return question.isFlagged();
 	}
 

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 public abstract class ChoiceQuestion extends Question {
 	private static final String[] OPTION_LABELS = new String[] { "A", "B",
 			"C", "D" };
-	protected String answer2;
+	protected String answerLabels;
 	private ArrayList<ChoiceOption> options = new ArrayList<ChoiceOption>();
 
 	public ChoiceQuestion(Dict question) {
 		super(question);
-		answer2 = question.getConfiguration("aIndex").getValue();
+		answerLabels = question.getConfiguration("aIndex").getValue();
 		loadOptions(question.getConfigurationArray("aDetail"));
 	}
 	
@@ -28,10 +28,10 @@ public abstract class ChoiceQuestion extends Question {
 		for (int i = 0; i < optionCount; i++) {
 			PListObject optionObject = optionsArray.get(i);
 			if (optionObject instanceof PString) {
-				// An option counts as correct when its label appears anywhere in answer2, so "AC"
-				// marks both A and C as correct. Labels follow array position, so a non-string
+				// An option counts as correct when its label appears anywhere in answerLabels, so
+				// "AC" marks both A and C as correct. Labels follow array position, so a non-string
 				// entry still uses up a label.
-				boolean correct = answer2.contains(OPTION_LABELS[i]);
+				boolean correct = answerLabels.contains(OPTION_LABELS[i]);
 				String text = ((PString) optionObject).getValue();
 				options.add(new ChoiceOption(OPTION_LABELS[i], correct, text,
 						this));
@@ -53,7 +53,7 @@ public abstract class ChoiceQuestion extends Question {
 
 	@Override
 	public String getExplanation() {
-		return "正确选项是:" + answer2 + "。\n" + explanation;
+		return "正确选项是:" + answerLabels + "。\n" + explanation;
 	}
 
 	public ArrayList<ChoiceOption> getOptions() {
@@ -66,9 +66,9 @@ public abstract class ChoiceQuestion extends Question {
 			ChoiceOption option = options.get(i);
 			selected.append(option.getSelectedLabel());
 		}
-		// Selected labels are joined in option order, so this only matches when answer2 lists them
-		// in that same order: "AC" matches, "CA" does not.
-		answered = answer2.equals(selected.toString());
+		// Selected labels are joined in option order, so this only matches when answerLabels lists
+		// them in that same order: "AC" matches, "CA" does not.
+		answered = answerLabels.equals(selected.toString());
 
 		QuestionStore store = QuestionStore.getInstance();
 

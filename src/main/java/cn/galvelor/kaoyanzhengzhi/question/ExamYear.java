@@ -91,7 +91,7 @@ public class ExamYear {
         for (int i = 0; i < size; i++) {
             ExamPaper paper = papers.get(i);
             MenuItem item = new MenuItem(paper.getTitle(), examTime);
-            item.setAppInfo(paper);
+            item.setPaper(paper);
             list.add(item);
         }
         return list;

@@ -9,7 +9,7 @@ public class MenuItem {
 	public String name;
 	public String detail;
 	public int type = TYPE_HEADER;
-	private ExamPaper appInfo;
+	private ExamPaper paper;
 	public static final int TYPE_HEADER = 0;
 	public static final int TYPE_ITEM = 1;
 
@@ -38,8 +38,8 @@ public class MenuItem {
 		return detail;
 	}
 
-	public ExamPaper getAppInfo() {
-		return appInfo;
+	public ExamPaper getPaper() {
+		return paper;
 	}
 
 	/**
@@ -49,8 +49,8 @@ public class MenuItem {
 		return TYPE_ITEM;
 	}
 
-	public void setAppInfo(ExamPaper appInfo) {
-		this.appInfo = appInfo;
+	public void setPaper(ExamPaper paper) {
+		this.paper = paper;
 	}
 
 

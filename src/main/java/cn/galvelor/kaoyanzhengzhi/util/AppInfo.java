@@ -133,7 +133,7 @@ public class AppInfo {
 		return Build.VERSION.RELEASE;
 	}
 	
-	private static String getLanguage2() {
+	private static String getLanguage() {
 		Locale locale = Locale.getDefault();
 		return locale.getLanguage();
 	}
@@ -154,7 +154,7 @@ public class AppInfo {
 		/** 屏幕尺寸 */
 		screenSize = getScreenSize(context);
 		/** 系统语言 */
-		language = getLanguage2();
+		language = getLanguage();
 	}
 	
 	/**

@@ -26,11 +26,11 @@ public class BiBeiArticle {
 		ArrayList<BiBeiArticle> articles = new ArrayList<>();
 		
 		Dict dict = loadArticleDict();
-		PArray arrtice_array = dict.getConfigurationArray("AllArticle");
+		PArray article_array = dict.getConfigurationArray("AllArticle");
 		
-		int num_article = arrtice_array.size();
+		int num_article = article_array.size();
 		for (int i = 0; i < num_article; i++) {
-			Dict article_dict = (Dict) arrtice_array.get(i);
+			Dict article_dict = (Dict) article_array.get(i);
 			articles.add(new BiBeiArticle(article_dict));
 		}
 		
@@ -42,13 +42,12 @@ public class BiBeiArticle {
 	 * from parsing is only printed, and the root element is read afterwards anyway.
 	 */
 	private static final Dict loadArticleDict() {
-		String path = FileUtils.readAssetText("Data/BiBei.plist");
+		String xml = FileUtils.readAssetText("Data/BiBei.plist");
 
-		String xml_path = path;
 	    PListXMLParser parser = new PListXMLParser();
 	    parser.setHandler(new PListXMLHandler());
 	    try {
-			parser.parse(xml_path);
+			parser.parse(xml);
 		} catch (IllegalStateException e1) {
 			e1.printStackTrace();
 		}

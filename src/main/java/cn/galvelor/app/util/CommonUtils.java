@@ -12,7 +12,7 @@ import java.security.NoSuchAlgorithmException;
  * Privacy consent, short messages, the password hash and event records (to the log, as no
  * analytics service is reachable).
  */
-public class Analytics2 {
+public class CommonUtils {
     private static final String PRIVACY_AGREED_KEY = "PRIVACY_AGREED";
 
     public static boolean isPrivacyAgreed() {
