@@ -135,7 +135,7 @@ public class TestQuestionsActivity extends BaseActivity {
 		}
 		
 		/**
-		 * The view type is the question's own type code: 0 title, 1 and 2 choice, 3 analysis.
+		 * The view type is the question's own type code: title, single, multi or analyse.
 		 * onCreateViewHolder and onBindViewHolder must accept the same set of codes.
 		 */
 		@Override
@@ -146,24 +146,23 @@ public class TestQuestionsActivity extends BaseActivity {
 		@Override
 		public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 			Question question = questions.get(position);
-			// 0: title, 1/2: choice, 3: analysis
 			switch (question.getType()) {
-				case 0:
+				case Question.TYPE_TITLE:
 					TitleViewHolder viewHolder = (TitleViewHolder) holder;
 					QuestionTitle title = (QuestionTitle) question;
 					viewHolder.titleView.setText(title.getTitle());
 					viewHolder.detailView.setText(title.getDescription());
 					
 					break;
-				case 1:
-				// Types 1 and 2 share one layout and holder type.
-				case 2:
+				case Question.TYPE_SINGLE:
+				// Single and multi share one layout and holder type.
+				case Question.TYPE_MULTI:
 					SelectViewHolder selectViewHolder = (SelectViewHolder) holder;
 					ChoiceQuestion selectQuestion = (ChoiceQuestion) question;
 					selectViewHolder.selectView.setQuestionData(selectQuestion);
 					
 					break;
-				case 3:
+				case Question.TYPE_ANALYSE:
 					AnalyseViewHolder analyseViewHolder = (AnalyseViewHolder) holder;
 					AnalyseQuestion analyseQuestion = (AnalyseQuestion) question;
 					analyseViewHolder.analyseView.setAnalysData(analyseQuestion);
@@ -177,12 +176,12 @@ public class TestQuestionsActivity extends BaseActivity {
 		public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			switch (viewType) {
-				case 0:
+				case Question.TYPE_TITLE:
 					return new TitleViewHolder(inflater.inflate(R.layout.layout_question_title, parent, false));
-				case 1:
-				case 2:
+				case Question.TYPE_SINGLE:
+				case Question.TYPE_MULTI:
 					return new SelectViewHolder(inflater.inflate(R.layout.layout_question_select, parent, false));
-				case 3:
+				case Question.TYPE_ANALYSE:
 					return new AnalyseViewHolder(inflater.inflate(R.layout.layout_question_analyse, parent, false));
 			}
 			

@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
             public void onResult(String result) {
                 dismissLoading();
                 if (result.equalsIgnoreCase("0")) {
-                    UserManager.getInstance().saveCredentials(phone, password, 1);
+                    UserManager.getInstance().saveCredentials(phone, password, UserManager.TYPE_PHONE_ID);
                     UserManager.getInstance().setVerified(true);
                     CommonUtils.showToast("登录成功");
                     checkVipStatus();

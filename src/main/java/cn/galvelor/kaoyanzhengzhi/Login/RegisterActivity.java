@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseFragmentActivity {
             public void onResult(String result) {
                 dismissLoading();
                 if (result.equalsIgnoreCase("0")) {
-                    UserManager.getInstance().saveCredentials(phone, password, 1);
+                    UserManager.getInstance().saveCredentials(phone, password, UserManager.TYPE_PHONE_ID);
                     UserManager.getInstance().setVerified(true);
                     CommonUtils.showToast("注册成功");
                     CommonUtils.logEvent("User_Register");

@@ -185,30 +185,30 @@ public class PdfPagerActivity extends MineMainActicity {
         String eventId;
         String value = currentFileName;
         switch (message.what) {
-            case 6:
+            case PdfLoader.MSG_START:
                 showLoadingMessage("文件下载完成，展示中...");
                 eventId = "PdfLoad_Showing";
                 break;
-            case 5:
+            case PdfLoader.MSG_PROGRESS:
                 showLoadingMessage("加载中..." + message.obj + "%");
                 return;
-            case 1:
+            case PdfLoader.MSG_LOADED:
                 dismissLoading();
                 CommonUtils.onEvent("PdfLoad", "PdfLoad_Success", currentFileName);
                 eventId = "PdfLoad_Time";
                 value = "" + (System.currentTimeMillis() - loadStartTime)/1000L;
                 break;
-            case 3:
+            case PdfLoader.MSG_LOAD_FAILED:
                 dismissLoading();
                 showMessageDialog("文件显示失败", "查看失败，请返回上一页后重新进入查看");
                 eventId = "PdfLoad_ShowFaile";
                 break;
-            case 2:
+            case PdfLoader.MSG_DOWNLOAD_FAILED:
                 dismissLoading();
                 showMessageDialog("文件下载失败", "请查看网络后重试");
                 eventId = "PdfLoad_DownloadFaile";
                 break;
-            case 4:
+            case PdfLoader.MSG_RENAME_FAILED:
                 dismissLoading();
                 showMessageDialog("文件重命名失败", "查看失败，请返回上一页后重新进入查看");
                 eventId = "PdfLoad_RenameFaile";

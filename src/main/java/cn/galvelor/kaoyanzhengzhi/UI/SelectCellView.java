@@ -50,17 +50,17 @@ public class SelectCellView extends TextView {
     public void refreshColor() {
         //1:默认输出黑色, 2:输出蓝色，3:正确为蓝色，4: 错误为红色
         switch (option.refreshState()) {
-            case 1:
+            case ChoiceOption.STATE_NONE:
                 this.setTextColor(Color.BLACK);
                 break;
-            case 2:
+            case ChoiceOption.STATE_SELECTED:
                 this.setTextColor(Color.BLUE);
                 break;
-            case 3:
+            case ChoiceOption.STATE_CORRECT:
                 this.setTextColor(Color.BLUE);
                 this.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.right, 0, 0, 0);
                 break;
-            case 4:
+            case ChoiceOption.STATE_WRONG:
                 this.setTextColor(Color.RED);
                 this.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.false_select, 0, 0, 0);
                 break;

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import cn.galvelor.kaoyanzhengzhi.R;
 import cn.galvelor.kaoyanzhengzhi.question.ChoiceOption;
 import cn.galvelor.kaoyanzhengzhi.question.ChoiceQuestion;
+import cn.galvelor.kaoyanzhengzhi.question.Question;
 
 import java.util.ArrayList;
 
@@ -32,7 +33,7 @@ public class SelectViewGroup extends LinearLayout {
     private View.OnClickListener submitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (question.getTypeValue() == 2) {
+            if (question.getTypeValue() == Question.TYPE_MULTI) {
                 submitAnswer();
                 showDescribe();
             }
@@ -42,14 +43,14 @@ public class SelectViewGroup extends LinearLayout {
     private View.OnClickListener optionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (question.getTypeValue() == 1) {
+            if (question.getTypeValue() == Question.TYPE_SINGLE) {
                 ChoiceOption option = (ChoiceOption) view.getTag();
                 option.toggleSelected();
                 // Single choice: a tap toggles the option and submits right away, revealing the
                 // explanation.
                 submitAnswer();
                 showDescribe();
-            } else if (question.getTypeValue() == 2) {
+            } else if (question.getTypeValue() == Question.TYPE_MULTI) {
                 ChoiceOption option = (ChoiceOption) view.getTag();
                 option.toggleSelected();
                 // For type 2, this only rebinds to show the new selection; nothing is checked
@@ -65,9 +66,9 @@ public class SelectViewGroup extends LinearLayout {
 
     private void updateSubmitVisibility() {
         // Types other than 1 and 2 leave the button visibility as it was.
-        if (question.getTypeValue() == 1 || (question.getTypeValue() == 2 && question.isFlagged())) {
+        if (question.getTypeValue() == Question.TYPE_SINGLE || (question.getTypeValue() == Question.TYPE_MULTI && question.isFlagged())) {
             submitButton.setVisibility(GONE);
-        } else if (question.getTypeValue() == 2 && !question.isFlagged()) {
+        } else if (question.getTypeValue() == Question.TYPE_MULTI && !question.isFlagged()) {
             submitButton.setVisibility(VISIBLE);
             submitButton.setOnClickListener(submitClickListener);
         }

@@ -199,7 +199,7 @@ public class VIPInfoActivity extends BaseActivity {
             String totalAmount = response.optString("total_amount");
 
             uploadPayRecord(UserManager.getInstance().getUsername(), out_trade_no, app_id, totalAmount);
-            AppInfo.getInstance().sendPayRecord("AliPay", "cn.galvelor.kaoyanzhengzhi.vip", out_trade_no, totalAmount);
+            AppInfo.getInstance().sendPayRecord(AppInfo.PAY_ALIPAY, AppInfo.VIP_PACKAGE_NAME, out_trade_no, totalAmount);
 
             Toast.makeText(getActivity(), R.string.vip_buy_success, Toast.LENGTH_LONG).show();
         } catch (Exception e) {

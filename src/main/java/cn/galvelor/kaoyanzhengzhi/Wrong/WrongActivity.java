@@ -40,8 +40,8 @@ public class WrongActivity extends BaseActivity {
     private TextView titleView;
 
     private void readQuestionType() {
-        // A missing extra falls back to 1, which equals Question.TYPE_SINGLE.
-        questionType = getIntent().getIntExtra(QUESTION_TYPE_EXTRA, 1);
+        // A missing extra falls back to the single questions.
+        questionType = getIntent().getIntExtra(QUESTION_TYPE_EXTRA, Question.TYPE_SINGLE);
     }
 
     /**

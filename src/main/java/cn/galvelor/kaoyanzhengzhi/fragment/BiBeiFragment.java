@@ -1,6 +1,7 @@
 package cn.galvelor.kaoyanzhengzhi.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,8 +76,8 @@ public class BiBeiFragment extends VipBaseFragment {
             @Override
             public void onClick(View v) {
                 Intent i=new Intent(getActivity(), PdfContainActivity.class);
-                i.putExtra("pdf_url","http://203.0.113.10:8080/KYZhengZhiWeb/pdfurl?pdf=bibei");
-                i.putExtra("download_url", ApiUrls.getBibeiGroupUrl());
+                i.putExtra(PdfContainActivity.EXTRA_PDF_URL,"http://203.0.113.10:8080/KYZhengZhiWeb/pdfurl?pdf=bibei");
+                i.putExtra(PdfContainActivity.EXTRA_DOWNLOAD_URL, ApiUrls.getBibeiGroupUrl());
 
                 startActivity(i);
             }
@@ -122,7 +123,7 @@ public class BiBeiFragment extends VipBaseFragment {
     private void openChapter(BiBeiChapter chapter) {
         Logger.log(chapter.getName());
     Intent i=new Intent(getActivity(),BiBeiActvity.class);
-        i.putExtra("ChapterName",chapter.getName());
+        i.putExtra(BiBeiActvity.EXTRA_CHAPTER_NAME,chapter.getName());
         startActivity(i);
 
     }
@@ -162,7 +163,7 @@ public class BiBeiFragment extends VipBaseFragment {
 
             TextView tv=(TextView) root.findViewById(R.id.complete);
             tv.setText(article.getProgress());
-            tv.setTextColor(0xff0000ff);
+            tv.setTextColor(Color.BLUE);
 
             ImageView free=(ImageView) root.findViewById(R.id.free);
             // Must stay in step with the i!=0 check in openChapterByTag.
@@ -175,7 +176,7 @@ public class BiBeiFragment extends VipBaseFragment {
                 textView.setTag(chapter.getName());
                 list.addView(textView);
                 // Completed chapters use the same color as the progress text. Others use defaultColor.
-                textView.setTextColor(chapter.isCompleted()? 0xff0000ff:defaultColor);
+                textView.setTextColor(chapter.isCompleted()? Color.BLUE:defaultColor);
 
 
             }

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import cn.galvelor.kaoyanzhengzhi.Base.VipBaseFragment;
 import cn.galvelor.kaoyanzhengzhi.R;
 import cn.galvelor.kaoyanzhengzhi.Wrong.WrongActivity;
+import cn.galvelor.kaoyanzhengzhi.question.Question;
 
 public class CuoTiFragment extends VipBaseFragment {
     @Nullable
@@ -34,12 +35,12 @@ public class CuoTiFragment extends VipBaseFragment {
         @Override
         public void onClick(View v) {
             Intent i=new Intent(getActivity(), WrongActivity.class);
-            // QuestionType 1 is wrong_single and 2 is wrong_mult. Only these two views get this
-            // listener.
+            // wrong_single asks for the single questions and wrong_mult for the multi ones. Only
+            // these two views get this listener.
             if (v.getId()==R.id.wrong_single){
-                i.putExtra("QuestionType",1);
+                i.putExtra(WrongActivity.QUESTION_TYPE_EXTRA,Question.TYPE_SINGLE);
             }else if (v.getId()==R.id.wrong_mult){
-                i.putExtra("QuestionType",2);
+                i.putExtra(WrongActivity.QUESTION_TYPE_EXTRA,Question.TYPE_MULTI);
             }
             startActivity(i);
         }

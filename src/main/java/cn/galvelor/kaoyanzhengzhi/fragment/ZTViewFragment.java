@@ -64,7 +64,7 @@ public class ZTViewFragment extends VipBaseFragment {
 
                 }else {
                     Intent i=new Intent(getActivity(),TestDescribleActivity.class);
-                    i.putExtra("EXAM_INDEX",index);
+                    i.putExtra(TestDescribleActivity.EXTRA_EXAM_INDEX,index);
                     startActivity(i);
                 }
         }
@@ -78,7 +78,7 @@ public class ZTViewFragment extends VipBaseFragment {
                 showVipDialog();
             }else {
                 Intent i = new Intent(getActivity(), PdfZhenTiActivity.class);
-                i.putExtra("PDF_ZHENTI_INDEX", index);
+                i.putExtra(PdfZhenTiActivity.EXTRA_ZHENTI_INDEX, index);
                 startActivity(i);
 
             }

@@ -79,10 +79,10 @@ public class ZhentiFragment extends VipBaseFragment {
             if (convertView == null) {
                 // Type must be 0 or 1. Any other value leaves convertView null.
                 switch (item.type) {
-                    case 0:
+                    case MenuItem.TYPE_HEADER:
                         convertView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_zhengti_list_item_year, null);
                         break;
-                    case 1:
+                    case MenuItem.TYPE_ITEM:
                         convertView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_zhengti_list_item_name, null);
                         // Only exam rows get the listener. Header rows have no tag and no click
                         // handler.
@@ -91,11 +91,11 @@ public class ZhentiFragment extends VipBaseFragment {
                 }
             }
             switch (item.type) {
-                case 0:
+                case MenuItem.TYPE_HEADER:
                     TextView yearTag = (TextView) convertView.findViewById(R.id.year);
                     yearTag.setText(item.getTitle());
                     break;
-                case 1:
+                case MenuItem.TYPE_ITEM:
                     TextView nameTag = (TextView) convertView.findViewById(R.id.name);
                     nameTag.setText(item.getName());
 
@@ -135,7 +135,7 @@ public class ZhentiFragment extends VipBaseFragment {
             for (int i = 0; i <= position; i++) {
                 if (items.get(i).type == MenuItem.TYPE_HEADER) year++;
             }
-            intent.putExtra("ExamType", year);
+            intent.putExtra(ExaminationDetailActivity.EXTRA_EXAM_TYPE, year);
             startActivity(intent);
         }
     };

@@ -40,8 +40,8 @@ public class ZhuanXiangFragment extends VipBaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), PdfContainActivity.class);
-                intent.putExtra("pdf_url", "http://203.0.113.10:8080/KYZhengZhiWeb/pdfurl?pdf=zhuanxiang");
-                intent.putExtra("download_url", ApiUrls.getZhuanxiangGroupUrl());
+                intent.putExtra(PdfContainActivity.EXTRA_PDF_URL, "http://203.0.113.10:8080/KYZhengZhiWeb/pdfurl?pdf=zhuanxiang");
+                intent.putExtra(PdfContainActivity.EXTRA_DOWNLOAD_URL, ApiUrls.getZhuanxiangGroupUrl());
                 startActivity(intent);
             }
         });
@@ -119,7 +119,7 @@ public class ZhuanXiangFragment extends VipBaseFragment {
     private void openDescription(int idx) {
         Intent intent = new Intent(getActivity(), TestDescribleActivity.class);
         // The value passed is the list position, so index 0 is the free chapter.
-        intent.putExtra("ZhuanXiang_Index", idx);
+        intent.putExtra(TestDescribleActivity.EXTRA_ZHUANXIANG_INDEX, idx);
         this.startActivity(intent);
     }
 

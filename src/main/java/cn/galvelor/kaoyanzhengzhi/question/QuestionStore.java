@@ -100,15 +100,14 @@ public class QuestionStore {
 		editor.commit();
 	}
 
-	// Type 1 is a single choice question, type 2 a multiple choice one
 	public void addQuestion(Question question) {
 		// Questions of any other type are ignored. Because of the contains check, a question
 		// already in the list is not added twice.
-		if (question.getTypeValue() == 1) {
+		if (question.getTypeValue() == Question.TYPE_SINGLE) {
 			if (singleQuestions.contains(question))
 				return;
 			singleQuestions.add(question);
-		} else if (question.getTypeValue() == 2) {
+		} else if (question.getTypeValue() == Question.TYPE_MULTI) {
 			if (multiQuestions.contains(question))
 				return;
 			multiQuestions.add(question);
@@ -139,11 +138,11 @@ public class QuestionStore {
 	}
 
 	public void removeQuestion(Question question) {
-		if (question.getTypeValue() == 1) {
+		if (question.getTypeValue() == Question.TYPE_SINGLE) {
 			if (!singleQuestions.contains(question))
 				return;
 			singleQuestions.remove(question);
-		} else if (question.getTypeValue() == 2) {
+		} else if (question.getTypeValue() == Question.TYPE_MULTI) {
 			if (!multiQuestions.contains(question))
 				return;
 			multiQuestions.remove(question);
