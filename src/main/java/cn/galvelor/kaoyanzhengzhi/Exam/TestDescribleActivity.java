@@ -40,8 +40,7 @@ public class TestDescribleActivity extends BaseActivity{
 				return;
 			}
 			
-			// The element at this index of ExamChapter.loadAll() is cast to ExamPaper.
-			exam = (ExamPaper) ExamChapter.loadAll().get(zhuanxiang_index);
+			exam = ExamChapter.loadAll().get(zhuanxiang_index);
 		}
 	}
 	

@@ -85,9 +85,7 @@ public class TestQuestionsActivity extends BaseActivity {
 				Question question = questions.get(position);
 				typeTitle.setText(question.getTypeLabel());
 			}
-		}) {
-		
-		};
+		});
 		
 		questionList.addOnScrollListener(pageScrollListener);
 	}

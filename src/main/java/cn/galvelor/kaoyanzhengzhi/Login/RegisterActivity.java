@@ -66,8 +66,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         String p1 = getTextOfView(R.id.register_password_one);
         String p2 = getTextOfView(R.id.register_password_two);
         if (p1 != null && p2 != null) {
-            boolean result = p1.equals(p2);
-            return result;
+            return p1.equals(p2);
         } else {
             return false;
         }

@@ -29,13 +29,13 @@ public class PdfZhenTiActivity extends PdfPagerActivity {
     private void readZhenTiIndex() {
         Intent intent = getIntent();
         int index = intent.getIntExtra(EXTRA_ZHENTI_INDEX, -1);
-        zhenTi = (ExamYear) ExamRepository.getInstance().getYears().get(index);
+        zhenTi = ExamRepository.getInstance().getYears().get(index);
     }
     private void loadZhenTiPages() {
         ArrayList<String> urls = new ArrayList<>();
         ArrayList<String> titles = new ArrayList<>();
         for (int index=0;index<zhenTi.getPapers().size();index++) {
-            ExamPaper paper = (ExamPaper) zhenTi.getPapers().get(index);
+            ExamPaper paper = zhenTi.getPapers().get(index);
             titles.add(paper.getTitle());
             urls.add(paper.getPdfPath());
         }

@@ -44,9 +44,7 @@ public class UserManager {
 	public static boolean isNumeric(String str){
 		try
 		{
-			BigDecimal big = new BigDecimal(str);
-
-			String s = big.toString();
+			new BigDecimal(str);
 			return true;
 		}
 		catch(Exception e)
@@ -123,7 +121,6 @@ public class UserManager {
 
 	public void setPrice(String price) {
 		Logger.log("设置价格:" + price);
-		int numericPrice = isNumeric(price) ? (int) Float.parseFloat(price) : 12;
-		this.price = numericPrice;
+		this.price = isNumeric(price) ? (int) Float.parseFloat(price) : 12;
 	}
 }

@@ -190,7 +190,6 @@ public class WrongActivity extends BaseActivity {
         showEmptyHint();//空数据时提示
 
         setupViews();
-        QuestionStore.getInstance().toString();
     }
 
     @Override

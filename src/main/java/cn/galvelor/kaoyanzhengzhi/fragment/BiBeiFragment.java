@@ -38,8 +38,7 @@ public class BiBeiFragment extends VipBaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.bibei_main_layout, null);
-        return root;
+        return inflater.inflate(R.layout.bibei_main_layout, null);
 
     }
 
@@ -105,7 +104,7 @@ public class BiBeiFragment extends VipBaseFragment {
             BiBeiArticle g=groups.get(i);
             int chapterCount=g.getChapters().size();
             for (int j=0;j<chapterCount;j++){
-                BiBeiChapter chapter=(BiBeiChapter) g.getChapters().get(j);
+                BiBeiChapter chapter=g.getChapters().get(j);
                 if (chapter.getName().equals(tag)){
                     // only the first group is free
                     if (i!=0 && ! UserManager.getInstance().isVip()){
@@ -169,7 +168,7 @@ public class BiBeiFragment extends VipBaseFragment {
             // Must stay in step with the i!=0 check in openChapterByTag.
             free.setVisibility(position==0 ? View.VISIBLE: View.GONE);
             for (int i=0;i<article.getChapters().size();i++){
-                BiBeiChapter chapter=(BiBeiChapter) article.getChapters().get(i);
+                BiBeiChapter chapter=article.getChapters().get(i);
                 TextView textView=(TextView) LayoutInflater.from(getActivity()).inflate(R.layout.bibei_list_content,null);
                 textView.setOnClickListener(chapterClickListener);
                 textView.setText(chapter.getName());

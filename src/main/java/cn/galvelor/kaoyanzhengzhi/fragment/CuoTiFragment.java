@@ -18,8 +18,7 @@ public class CuoTiFragment extends VipBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout holds the two buttons wired in onResume.
-        View examparent=inflater.inflate(R.layout.layout_fg_cuoti, container, false);
-        return examparent;
+        return inflater.inflate(R.layout.layout_fg_cuoti, container, false);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class ZTViewFragment extends VipBaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ExamYear exam = (ExamYear) items.get(position);
+            ExamYear exam = items.get(position);
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.zt_grid_item_view, null);
             }
@@ -129,7 +129,7 @@ public class ZTViewFragment extends VipBaseFragment {
             convertView.setOnClickListener(paperClickListener);
             // Set on every bind because convertView is recycled. A stale tag would open the wrong
             // paper.
-            convertView.setTag(new Integer(position));
+            convertView.setTag(position);
             convertView.findViewById(R.id.free).setVisibility(position==0?View.VISIBLE:View.GONE);
             return convertView;
         }
@@ -175,16 +175,15 @@ public class ZTViewFragment extends VipBaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ExamYear exam = (ExamYear) items.get(position);
+            ExamYear exam = items.get(position);
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.zt_list_item_view, null);
             }
             TextView name = (TextView) convertView.findViewById(R.id.name);
             name.setText(exam.getTestTitle());
-            convertView.setTag(new Integer(position));
+            convertView.setTag(position);
             convertView.setOnClickListener(examClickListener);
             convertView.findViewById(R.id.free).setVisibility(position==0?View.VISIBLE:View.GONE);
-            TextView icon=(TextView) convertView.findViewById(R.id.icon);
 
             return convertView;
 
@@ -195,7 +194,7 @@ public class ZTViewFragment extends VipBaseFragment {
         pager = (ViewPager) getView().findViewById(R.id.pager);
 
         // The list tab is added first, so setCurrentItem(0) opens the list and the grid is page 1.
-        ArrayList<View> listTabViews = new ArrayList();
+        ArrayList<View> listTabViews = new ArrayList<>();
         LayoutInflater mInflater = getLayoutInflater();
 
         View list_tab = mInflater.inflate(R.layout.zt_list_pager_layout, null);

@@ -155,8 +155,7 @@ public class ZhentiFragment extends VipBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.layout_fg_zhenti, container, false);
-        return v;
+        return inflater.inflate(R.layout.layout_fg_zhenti, container, false);
     }
 
     @Override

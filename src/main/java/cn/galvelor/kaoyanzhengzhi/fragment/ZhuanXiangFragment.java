@@ -90,7 +90,6 @@ public class ZhuanXiangFragment extends VipBaseFragment {
             // The click listener reads this position back through a cast to Integer, so the tag
             // must always be set.
             convertView.setTag(position);
-            tv = (TextView) convertView.findViewById(R.id.icon);
             return convertView;
         }
 
@@ -126,8 +125,7 @@ public class ZhuanXiangFragment extends VipBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.layout_fg_zhuanxiang, container, false);
-        return v;
+        return inflater.inflate(R.layout.layout_fg_zhuanxiang, container, false);
     }
 
     @Override

@@ -58,11 +58,10 @@ public class ChoiceOption {
 	 * picked labels.
 	 */
 	public String getSelectedLabel() {
-		String value = "";
 		if (selected) {
 			return label;
 		}
-		return value;
+		return "";
 	}
 
 	public String getText() {

@@ -45,8 +45,7 @@ public class ExamPaper {
         PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
         // The plist root must be a dictionary holding an "ItemGroups" array.
         Dict dict = (Dict) handler.getPlist().getRootElement();
-        PArray array = dict.getConfigurationArray("ItemGroups");
-        return array;
+        return dict.getConfigurationArray("ItemGroups");
     }
 
     /**
@@ -114,8 +113,7 @@ public class ExamPaper {
     }
 
     public String getDifficultyLabel() {
-        String difficulty = BaseMainApplication.getInstance().getString(R.string.examin_nandu);
-        return difficulty;
+        return BaseMainApplication.getInstance().getString(R.string.examin_nandu);
     }
 
     public String getPdfPath() {
@@ -154,8 +152,7 @@ public class ExamPaper {
     }
 
     public String getTypeLabel() {
-        String type = BaseMainApplication.getInstance().getString(R.string.examin_tixing);
-        return type;
+        return BaseMainApplication.getInstance().getString(R.string.examin_tixing);
     }
 
     public String getTitle() {

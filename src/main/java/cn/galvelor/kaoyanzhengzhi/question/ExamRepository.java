@@ -55,8 +55,7 @@ public class ExamRepository {
         }
         PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
         // The plist root must be an array of year dictionaries.
-        PArray array = (PArray) handler.getPlist().getRootElement();
-        return array;
+        return (PArray) handler.getPlist().getRootElement();
     }
 
     public void resetAnswers() {

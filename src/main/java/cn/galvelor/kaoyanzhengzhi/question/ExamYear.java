@@ -78,8 +78,7 @@ public class ExamYear {
     public String getYearLabel() {
         // Needs at least two characters; "2021" gives "20\n21".
         String shortYear = year.substring(2, year.length());
-        String label = "20\n" + shortYear;
-        return label;
+        return "20\n" + shortYear;
     }
 
     /**

@@ -40,8 +40,7 @@ public class AppInfo {
 		try {
 			PackageManager pm = context.getPackageManager();
 	        ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-	        String channel = appInfo.metaData.getString("UMENG_CHANNEL");
-	        return channel;
+	        return appInfo.metaData.getString("UMENG_CHANNEL");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "UnKnow";
@@ -105,8 +104,7 @@ public class AppInfo {
 		String AppProductId = "AppProductId="+productId+"&";
 		String AppPayOderId = "AppPayOderId="+orderId+"&";
 		String AppPayMenoy = "AppPayMenoy="+money;
-		String params = params_base+"&"+AppPayType+AppProductId+AppPayOderId+AppPayMenoy;
-		return params;
+		return params_base+"&"+AppPayType+AppProductId+AppPayOderId+AppPayMenoy;
 	}
 	
 	
@@ -117,8 +115,7 @@ public class AppInfo {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
-		String size = width + "*" + height;
-		return size;
+		return width + "*" + height;
 	}
 
 	private static Locale[] getAvailableLocales() {
